@@ -18,6 +18,7 @@ final class ImageBank
 	Image cloudImage = null;
 	Image menuBarImage = null;
 	Image scenarioImage = null;
+	Image storyBackImage = null;
 	Image ventureImage = null;
 	Image redBoomImage = null;
 	Image paperImage = null;
@@ -248,8 +249,7 @@ final class ImageBank
 	{
 		try{
 			System.gc();
-			// loaded but not kept
-			Image.createImage("/img/sceneBg.png");
+			storyBackImage = Image.createImage("/img/sceneBg.png");
 			scenarioImage  = Image.createImage("/img/scenario.png");
 			paperImage = Image.createImage("/img/paper.png");
 			pictureImage = Image.createImage("/img/picture.png");
@@ -320,6 +320,7 @@ final class ImageBank
 	{
 
 		scenarioImage  = null;
+		storyBackImage = null;
 		paperImage = null;
 		pictureImage = null;
 		sceneTotalImage = null;

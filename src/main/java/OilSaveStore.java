@@ -14,7 +14,7 @@ public final class OilSaveStore
 	int level = 1;	// current level
 	
 	int baseRank;		// current place(multiplayer)
-	int baseLevel;		// current level(multiplayer)
+	int difficulty;		// current level(multiplayer)
 	int lifeScore;		// life score(multiplayer buy item)
 
 	int scoreL;
@@ -64,7 +64,7 @@ public final class OilSaveStore
 		score = (record[44]*100*100*100*100) + (record[43]*100*100*100) + (record[0]*100*100) + (record[1]*100) + record[2];
 		stage = (record[46]*100) + record[3];
 		baseRank = record[10];
-		baseLevel = record[11];
+		difficulty = record[11];
 		// Byte 59 is the top digit, so money up to 99999999 fits; larger amounts lose their top
 		// digits when saved.
 		growth = (record[59]*100*100*100) + (record[4]*100*100) + (record[5]*100) + record[6];
@@ -353,7 +353,7 @@ public final class OilSaveStore
 	public final void saveDifficulty(int dif)
 	{
 			record[11] = (byte)dif;
-			baseLevel = record[11];
+			difficulty = record[11];
 		try
 		{
 			store = RecordStore.openRecordStore("FullOilDB118", true);

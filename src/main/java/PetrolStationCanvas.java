@@ -51,7 +51,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		// Makes the game or pause backdrop repaint once. soundIndex 1-4 restarts the intro,
 		// mission, game-over or ending tune.
 		needsRedraw = 1;
-        if (sprites.settings[8] > 0) {
+        if (sprites.record[8] > 0) {
             stopAllSounds();
             try {
 				if (soundIndex == 1) {
@@ -148,7 +148,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             case 0: //intro
                 if (stateTimer == 0) {
                     needsRedraw = 0;
-                    if (sprites.settings[8] > 0) {
+                    if (sprites.record[8] > 0) {
                     	soundIndex = 1;
                 		try {
                             introSound.play(1);
@@ -188,7 +188,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 stateTimer = 0;
                 satisfactionLevel = 0;
                 roadOffset = 0;
-                if (sprites.settings[8] > 0) {
+                if (sprites.record[8] > 0) {
 					stopAllSounds();
 				}
                 data.unloadIntro();
@@ -240,8 +240,8 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(0x000000);
 					graphics.fillRect(0, 0, screenWidth, screenHeight);
-					graphics.drawImage(data.splashImage, leftXs[stateTimer - 10], centerY - 15, Graphics.TOP | Graphics.HCENTER);
-					graphics.drawImage(data.splashImage, rightXs[stateTimer - 10], centerY - 15, Graphics.TOP | Graphics.HCENTER);
+					graphics.drawImage(data.redBoomImage, leftXs[stateTimer - 10], centerY - 15, Graphics.TOP | Graphics.HCENTER);
+					graphics.drawImage(data.redBoomImage, rightXs[stateTimer - 10], centerY - 15, Graphics.TOP | Graphics.HCENTER);
                 } else if (stateTimer >= 25) {
 					stateTimer = 0;
 					satisfactionLevel = 0;
@@ -285,7 +285,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				graphics.setColor(0x000000);
 				graphics.drawString("Point:", centerX - 48, centerY - 66 - 20, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(255, 0, 0);
-				graphics.drawString("" + sprites.rank + "", centerX + 42, centerY - 66 - 20, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawString("" + sprites.baseRank + "", centerX + 42, centerY - 66 - 20, Graphics.TOP | Graphics.RIGHT);
                 graphics.setColor(36, 11, 213);
                 for (int item = 0; item < entrepreneurMenuItems.length; ++item) {
 					graphics.setColor(0x000000);
@@ -354,7 +354,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 // speed setting once.
                 if (stateTimer == 0) {
 					soundIndex = 2;
-					if (sprites.settings[8] > 0) {
+					if (sprites.record[8] > 0) {
 						stopAllSounds();
 						missionSound.play(1);
 					}
@@ -414,7 +414,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     }
                     if (bonusTimer < 5) {
 						++bonusTimer;
-                        if(bonusTimer == 1 && sprites.settings[8] > 0){
+                        if(bonusTimer == 1 && sprites.record[8] > 0){
 							stopAllSounds();
 							menuMoveSound.play(1);	
 						}
@@ -441,7 +441,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				if (burglarTimer > 0) {
 					if(burglarTimer == 1){
 						burglarActive = true;
-						if(sprites.settings[8] > 0){
+						if(sprites.record[8] > 0){
 							stopAllSounds();
 							menuMoveSound.play(1);	
 						}
@@ -458,7 +458,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 if (competitorTimer > 0 && lives >= 0) {
 					if(competitorTimer == 1){
 						competitorActive = true;
-						if(sprites.settings[8] > 0){
+						if(sprites.record[8] > 0){
 							stopAllSounds();
 							menuMoveSound.play(1);	
 						}
@@ -478,7 +478,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 if (gameMode == 0 && stage == 1 && robberyTimer > 0) {
                     if (robberyTimer < 5) {
 						++robberyTimer;
-                        if (robberyTimer == 1 && sprites.settings[8] > 0) {
+                        if (robberyTimer == 1 && sprites.record[8] > 0) {
 							stopAllSounds();
 							menuMoveSound.play(1);
                         }
@@ -495,7 +495,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 unlockedIndex -= sprites.difficulty;
                                 sprites.saveRank(unlockedIndex, 1);
                             }
-                            if (sprites.settings[8] > 0) {
+                            if (sprites.record[8] > 0) {
 								stopAllSounds();
 								menuMoveSound.play(1);	
                             }
@@ -517,7 +517,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             		if(gameMode == 0){
 						sprites.saveProgress(stage, score, selectedSlot,1);
             		}
-					if (sprites.settings[8] > 0) {
+					if (sprites.record[8] > 0) {
 						soundIndex = 3;
 						stopAllSounds();
 						gameOverSound.play(1);	
@@ -551,7 +551,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					stateTimer = 0;
 				}
                 drawEndingScene(graphics);
-                if(stateTimer == 1 && sprites.settings[8] > 0){
+                if(stateTimer == 1 && sprites.record[8] > 0){
 		     		stopAllSounds();
 		     		endingSound.play(1);
                 }
@@ -595,7 +595,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 }
 				if(speedReset){
 					speedReset = false;
-					savedSpeed = sprites.settings[24];
+					savedSpeed = sprites.record[24];
 				}
                 speedLevel = 0;
                 sprites.saveSettings(soundOption, speedOption, speedLevel);
@@ -830,9 +830,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         graphics.fillRect(centerX - 75, centerY - 73, 152, 17);
         graphics.setColor(255, 255, 0);
 		graphics.drawString("Option", centerX, centerY - 71, Graphics.TOP | Graphics.HCENTER);
-        soundOption = sprites.settings[8];
-        speedOption = sprites.settings[9];
-        speedLevel = sprites.settings[24];
+        soundOption = sprites.record[8];
+        speedOption = sprites.record[9];
+        speedLevel = sprites.record[24];
         graphics.setColor(255, 128, 0);
         graphics.fillRect(centerX - 75, centerY - 33 - 9 + selectedIndex * 42, 152, 20);
 		graphics.drawImage(data.optionBarImage, centerX - 74, centerY - 33 - 5 + selectedIndex * 42, 20);
@@ -963,11 +963,11 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.drawString("Best Stage", centerX - 55 - 10, centerY + 23 + 21, 20);
 		graphics.drawString("Best Score", centerX - 55 - 10, centerY + 37 + 23, 20);
 		graphics.setColor(0xFFFFFF);
-        graphics.drawString("" + sprites.topStage + " lv", centerX + 52 + 10, centerY - 44 - 7 - 6, 24);
-        graphics.drawString("" + sprites.topScore + " $", centerX + 52 + 10, centerY - 21 + 3 - 6, 24);
-        graphics.drawString("" + sprites.combinedStat + "", centerX + 52 + 10, centerY + 3 + 10 - 5, 24);
+        graphics.drawString("" + sprites.stageL + " lv", centerX + 52 + 10, centerY - 44 - 7 - 6, 24);
+        graphics.drawString("" + sprites.scoreL + " $", centerX + 52 + 10, centerY - 21 + 3 - 6, 24);
+        graphics.drawString("" + sprites.skillShow + "", centerX + 52 + 10, centerY + 3 + 10 - 5, 24);
         graphics.drawString("" + sprites.level + "", centerX + 52 + 10, centerY + 23 + 21, 24);
-        graphics.drawString("" + sprites.bestCash + " $", centerX + 52 + 10, centerY + 48 + 26, 24);
+        graphics.drawString("" + sprites.moneyL + " $", centerX + 52 + 10, centerY + 48 + 26, 24);
         graphics.setColor(0xffff00);
 		graphics.drawString("Entrepreneur Mode", centerX, centerY - 66 - 14, Graphics.TOP | Graphics.HCENTER);
 		graphics.drawString("Stage Mode", centerX, centerY + 26, Graphics.TOP | Graphics.HCENTER);
@@ -1021,9 +1021,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         graphics.fillRect(centerX - 59, centerY - 39, 120, 10);
         graphics.fillRect(centerX - 59, centerY + 10, 120, 10);
         if (gameMode == 0) {
-			graphics.drawImage(data.missionMenuImage, centerX, centerY - 16, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawImage(data.pictureImage, centerX, centerY - 16, Graphics.TOP | Graphics.HCENTER);
         } else if (gameMode == 1) {
-            graphics.drawImage(data.entrepreneurImage, centerX, centerY - 23, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(data.ventureImage, centerX, centerY - 23, Graphics.TOP | Graphics.HCENTER);
         }
         graphics.setColor(0x000000);
         graphics.drawString("press any key", centerX + 1, screenHeight - 4, Graphics.BOTTOM | Graphics.HCENTER);
@@ -1150,7 +1150,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.drawString("Sound", centerX - 65, centerY + 17, 20);
 		graphics.drawString("Main Menu", centerX - 65, centerY + 33, 20);
 		graphics.drawString("Exit", centerX - 65, centerY + 50, 20);
-        soundOption = sprites.settings[8];
+        soundOption = sprites.record[8];
 		graphics.setColor(0xffffff);
 		if (soundOption == 0) {
             graphics.drawString("OFF", centerX - 3, centerY + 17, 20);
@@ -1191,7 +1191,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			graphics.drawString("" + serviceCounts[2] + "", centerX + 12 + 18, centerY - 3 - 8, Graphics.TOP | Graphics.RIGHT);
 			graphics.drawString("" + serviceCounts[1] + "", centerX + 12 + 18, centerY + 13 - 7,  Graphics.TOP | Graphics.RIGHT);
 			graphics.drawString("" + serviceCounts[0] + "", centerX + 12 + 18, centerY + 27 - 7,  Graphics.TOP | Graphics.RIGHT);
-			graphics.drawString("" + sprites.combinedStat + "", centerX + 12 + 18, centerY + 42 - 7, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawString("" + sprites.skillShow + "", centerX + 12 + 18, centerY + 42 - 7, Graphics.TOP | Graphics.RIGHT);
             graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(65, 70, 159);
             graphics.fillRect(centerX - 82, 155, 132, 16);
@@ -1307,9 +1307,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.setClip(centerX + 38, centerY + 84, 50, 17);
 		graphics.drawImage(data.pauseImage, centerX, centerY + 84, Graphics.TOP| Graphics.LEFT);
 		graphics.setClip(centerX+60,centerY-64,29,52);
-		graphics.drawImage(data.sidePanelImage, centerX+60, centerY-64, Graphics.TOP| Graphics.LEFT);
+		graphics.drawImage(data.alertBarImage, centerX+60, centerY-64, Graphics.TOP| Graphics.LEFT);
 		graphics.setClip(centerX+60,centerY+54,29,19);
-		graphics.drawImage(data.sidePanelImage, centerX+60, centerY+54, Graphics.TOP| Graphics.LEFT);
+		graphics.drawImage(data.alertBarImage, centerX+60, centerY+54, Graphics.TOP| Graphics.LEFT);
 	}
 	
 	public final void drawPumpStation(Graphics graphics) {
@@ -1422,7 +1422,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			row = 1;
 		}
 		graphics.setClip(centerX - 59 + column * 49, (centerY - 48) + row * 43, 10, 29);
-		graphics.drawImage(data.gaugeFrameImage, centerX - 59 + column * 49, (centerY - 48) + row * 43, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(data.mineGaugeImage, centerX - 59 + column * 49, (centerY - 48) + row * 43, Graphics.TOP | Graphics.LEFT);
 		int level = 0;
 		int speedBands[] = {95, 90, 85, 80, 75, 70, 65, 60, 55, 50, 45, 40};
 		// Waiting level 2 starts past capacity + band/5 and level 3 past band/3. At level 3 the
@@ -1448,7 +1448,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			graphics.drawImage(data.tierImage, centerX + 60, centerY - 15 + 3, 20);
         } else if (gameMode == 1) {
 			graphics.setClip(centerX + 60, centerY - 15 + 3, 28, 66);
-            graphics.drawImage(data.ventureHudImage, centerX + 60, centerY - 15 + 3, 20);
+            graphics.drawImage(data.scoreBar1Image, centerX + 60, centerY - 15 + 3, 20);
         }
 		graphics.setClip(centerX + 61, centerY + 54 + 13, 28, 11);
 		if((lives > 0) && (lives <= 5)){
@@ -1703,7 +1703,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					activateLanes(subStage);
                 } else if (subStage == 3 && a >= 117) {
 					stateTimer = 0;
-					if (sprites.settings[8] > 0) {
+					if (sprites.record[8] > 0) {
 						soundIndex = 0;
 						stopAllSounds();
 					}
@@ -1743,7 +1743,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     screenState = 15; //gameover
                 } else if (stage < 5 && a >= 117) {
 					stateTimer = 0;
-					if (sprites.settings[8] > 0) {
+					if (sprites.record[8] > 0) {
 						soundIndex = 0;
 						stopAllSounds();
 					}
@@ -1771,7 +1771,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			graphics.fillRect(centerX - 63, centerY - 72, a, 5);
             if (a <= 0) {
 				stateTimer = 0;
-				if (sprites.settings[8] > 0) {
+				if (sprites.record[8] > 0) {
 					soundIndex = 0;
 					stopAllSounds();
 				}
@@ -1796,7 +1796,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 		graphics.setClip(centerX - 78 + column * 49, (centerY - 45) + row * 43, 30, 30);
 		// In payout laneTimers is negative, which moves the pump image right.
-		graphics.drawImage(data.pumpImage, (centerX - 66) + column * 49 - laneTimers[slot], (centerY - 40) + row * 43, 20);
+		graphics.drawImage(data.item1Image, (centerX - 66) + column * 49 - laneTimers[slot], (centerY - 40) + row * 43, 20);
 		graphics.setClip(centerX - 78 + column * 49, (centerY - 47) + row * 43, 30, 30);
 		graphics.drawImage(data.carSideImages[carType], centerX - 78 + column * 49, (centerY - 47) + row * 43, 20);
 	}
@@ -1875,7 +1875,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		if(kind == 4){
 			graphics.drawImage(data.sechaImage, centerX - 78 + column * 49, (centerY - 49) + row * 43, 20);
 		} else if(kind == 5){
-			graphics.drawImage(data.tireRequestImage, centerX - 78 + column * 49, (centerY - 49) + row * 43, 20);
+			graphics.drawImage(data.expansionImage, centerX - 78 + column * 49, (centerY - 49) + row * 43, 20);
 		}
 	}
 	
@@ -1892,7 +1892,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			row = 1;
 		}
 		graphics.setClip(centerX - 73 + column * 49 - shift, (centerY - 46) + row * 43, 17, 16);
-		graphics.drawImage(data.spongeImage, centerX - 73 + column * 49 - shift, (centerY - 46) + row * 43, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(data.scoreBarImage, centerX - 73 + column * 49 - shift, (centerY - 46) + row * 43, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void drawWheelSlot(Graphics graphics, int result, int slot) {
@@ -2050,7 +2050,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 		graphics.setClip(centerX - 45, centerY + 5 - competitorTimer * 4, 62, 16);
         if (competitorTimer < 5) {
-			graphics.drawImage(data.nightTitleImage, centerX - 45, centerY + 5 - competitorTimer * 4, 20);
+			graphics.drawImage(data.weatherImage, centerX - 45, centerY + 5 - competitorTimer * 4, 20);
         }
     }
     //Lane State
@@ -2186,7 +2186,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					if(laneTypes[i] < 7 && laneOffsets[i] == 12){
 						drawPumpGauge(graphics, i);
 					}
-					if((laneTimers[i] == laneCapacities[i] + 1 && sprites.settings[8] > 0)&&(laneTypes[i] < 3)){
+					if((laneTimers[i] == laneCapacities[i] + 1 && sprites.record[8] > 0)&&(laneTypes[i] < 3)){
 						stopAllSounds();
 						carSound.play(1);
 					}
@@ -2208,7 +2208,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 							comboCount = 0;
 							laneStates[i] = 39;
 						} else if (laneOffsets[i] == 12 && laneTargets[i] == i) {
-							if(sprites.settings[8] > 0){
+							if(sprites.record[8] > 0){
 								stopAllSounds();
 								pumpSound.play(1);
 							}
@@ -2259,7 +2259,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// Stopping a full tank is rated by frames since full. With speedBands value 95,
 				// 0-19 frames gives 3, 20-31 gives 2 and later gives 1.
 				if((progressRoll)&&(laneTargets[i] == i)){
-					if(sprites.settings[8] > 0){
+					if(sprites.record[8] > 0){
 						stopAllSounds();
 						pumpSound.play(1);
 					}
@@ -2285,7 +2285,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						laneStates[i] = 39;
 					}
 				} else if ((!progressRoll) && (laneTargets[i] == i)) {
-						if(sprites.settings[8] > 0){
+						if(sprites.record[8] > 0){
 							stopAllSounds();
 							pumpSound.play(1);
 						}
@@ -2792,7 +2792,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	 * on every call.
 	 */
 	public final int getFrameDelay() {
-		speedLevel = sprites.settings[24];
+		speedLevel = sprites.record[24];
 		if(speedLevel == 0){
 			frameDelay = 350;
 		} else if(speedLevel == 1){
@@ -3167,7 +3167,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         } else {
 							selectedIndex++;
                         }
-                        if (sprites.settings[8] > 0) {
+                        if (sprites.record[8] > 0) {
                         	stopAllSounds();
                             menuMoveSound.play(1);
                         }
@@ -3179,7 +3179,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         } else {
 							selectedIndex--;
                         }
-                        if (sprites.settings[8] > 0) {
+                        if (sprites.record[8] > 0) {
                         	stopAllSounds();
                             menuMoveSound.play(1);
                         }
@@ -3227,7 +3227,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         } else {
 							selectedIndex++;
                         }
-                        if (sprites.settings[8] > 0) {
+                        if (sprites.record[8] > 0) {
                         	stopAllSounds();
                             menuMoveSound.play(1);
                         }
@@ -3239,7 +3239,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         } else {
 							selectedIndex--;
                         }
-                        if (sprites.settings[8] > 0) {
+                        if (sprites.record[8] > 0) {
                         	stopAllSounds();
                             menuMoveSound.play(1);
                         }
@@ -3396,7 +3396,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 }
                                 // Spends one point: rank -1, difficulty +1, which adds one
                                 // building in drawBackground.
-                                unlockedIndex = sprites.rank;
+                                unlockedIndex = sprites.baseRank;
                                 if (unlockedIndex > 0) {
                                     int levelInc = sprites.difficulty;
                                     ++levelInc;
@@ -3427,7 +3427,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         } else {
                             selectedIndex++;
                         }
-                        if (sprites.settings[8] > 0) {
+                        if (sprites.record[8] > 0) {
                         	stopAllSounds();
                             menuMoveSound.play(1);
                         }
@@ -3438,7 +3438,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         } else {
                             selectedIndex--;
                         }
-                        if (sprites.settings[8] > 0) {
+                        if (sprites.record[8] > 0) {
                         	stopAllSounds();
                             menuMoveSound.play(1);
                         }
@@ -3472,16 +3472,16 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 									score = 0;
 									subStage = 1;
 									spawnLimit = 70;
-                                    if (sprites.bestCash > 0) {
+                                    if (sprites.moneyL > 0) {
 										screenState = 20;
-                                    } else if (sprites.bestCash <= 0) {
+                                    } else if (sprites.moneyL <= 0) {
 										loadingActive = true;
                                     }
                                     return;
                                 } else if (selectedSlot == 2) {
 					            	loadingActive = true;
-									stage = sprites.settings[7];
-									score = sprites.cash;
+									stage = sprites.record[7];
+									score = sprites.growth;
 									// Stage 3 gives spawnLimit 70.
 									spawnLimit = 100 - stage * 10;
                                     if (stage > 1) {
@@ -3507,15 +3507,15 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 									servedCustomers = 1;
 									spawnLimit = 100;
 									stage = 1;
-                                    if (sprites.corner > 1) {
+                                    if (sprites.stage > 1) {
 										screenState = 20;
-                                    } else if (sprites.corner <= 1) {
+                                    } else if (sprites.stage <= 1) {
 										loadingActive = true;
                                     }
                                     return;
                                 } else if (selectedSlot == 2) {
 					            	loadingActive = true;
-									servedCustomers = sprites.corner;
+									servedCustomers = sprites.stage;
 									spawnLimit = 100;
 									bestLevel = servedCustomers;
                                     if (servedCustomers == 1 || servedCustomers == 0) {
@@ -3525,7 +3525,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 										bestScore = 0;
                                         return;
                                     } else if (servedCustomers > 1) {
-										bestScore = sprites.pointsBonus * 10000;
+										bestScore = sprites.lifeScore * 10000;
 										score = bestScore;
 										stage = 2;
                                         return;
@@ -3558,7 +3558,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         } else {
                             selectedIndex++;
                         }
-                        if (sprites.settings[8] > 0) {
+                        if (sprites.record[8] > 0) {
                         	stopAllSounds();
                             menuMoveSound.play(1);
                         }
@@ -3570,7 +3570,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         } else {
                             selectedIndex--;
                         }
-                        if (sprites.settings[8] > 0) {
+                        if (sprites.record[8] > 0) {
                         	stopAllSounds();
                             menuMoveSound.play(1);
                         }
@@ -3745,10 +3745,10 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             					subStage = 1;
             					score = 0;
             				} else if(gameMode == 0 && stage > 1){
-						        score = sprites.cash;
+						        score = sprites.growth;
             				}
             				if((gameMode == 1) && (servedCustomers > 1)){
-								bestScore = sprites.pointsBonus * 10000;
+								bestScore = sprites.lifeScore * 10000;
 								score = bestScore;
 								return;
             				}
@@ -3764,7 +3764,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 			servedCustomers = 1;
                 			stage = 1;
                 			stateTimer = 0;
-                			if (sprites.settings[8] > 0) {
+                			if (sprites.record[8] > 0) {
 								stopAllSounds();
                             }
                 			screenState = 1;
@@ -3818,7 +3818,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				if(stateTimer <= 20){
 					return;
 				}
-                if (sprites.settings[8] > 0) {
+                if (sprites.record[8] > 0) {
 					stopAllSounds();
                 }
                 gaugeAccumulator = 0;
@@ -3920,7 +3920,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				satisfactionLevel = 0;
 				resetLanes(subStage * 3);
 				stateTimer = 0;
-                if (sprites.settings[8] > 0) {
+                if (sprites.record[8] > 0) {
 					soundIndex = 0;
 					stopAllSounds();
                 }
