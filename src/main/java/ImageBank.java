@@ -267,6 +267,7 @@ final class ImageBank
 			scoreBarImage  = Image.createImage("/img/scorebar.png");
 			expansionImage  = Image.createImage("/img/expention.png");
 			handImage = Image.createImage("/img/hand.png");
+			phoneImage = Image.createImage("/img/phone.png");
 		}
 		catch(Exception e){}
 	}
@@ -304,6 +305,7 @@ final class ImageBank
 			fireImage  = Image.createImage("/img/fire.png");
 			
 			phoneImage = Image.createImage("/img/phone.png");
+			handImage = Image.createImage("/img/hand.png");
 			levelUpImage  = Image.createImage("/img/levelUp.png");
 			
 			kindStringImage = Image.createImage("/img/kind_string.png");
@@ -329,6 +331,7 @@ final class ImageBank
 		scoreBarImage  = null;
 		expansionImage  = null;
 		handImage = null;
+		phoneImage = null;
 		tierRedImage = null;
 		tierChangeImage = null;
 		missionClearImage  = null;
@@ -346,6 +349,7 @@ final class ImageBank
 	{
 		scoreBar1Image  = null;
 		phoneImage = null;
+		handImage = null;
 		levelUpImage  = null;
 		fireImage  = null;
 		kindStringImage = null;

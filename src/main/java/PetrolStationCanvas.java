@@ -1184,7 +1184,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             graphics.drawRect(centerX - 82, (centerY - 15) - satisfactionLevel, 132, -3 + satisfactionLevel * 3);
             return;
         } else if (satisfactionLevel >= 41) {
-			graphics.drawImage(data.scenarioImage, centerX - 15, (centerY - 53), Graphics.TOP | Graphics.HCENTER);
+			graphics.drawImage(data.ventureTotalImage, centerX - 15, (centerY - 53), Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(0xff7800);
 			graphics.drawString("" + score + "", centerX + 12 + 18, centerY - 31 - 3 - 7,  Graphics.TOP | Graphics.RIGHT);
 			graphics.drawString("" + serviceCounts[3] + "", centerX + 12 + 18, centerY - 18 - 7,  Graphics.TOP | Graphics.RIGHT);
