@@ -36,6 +36,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		midlet = fullMidlet;
 		data = new ImageBank();
 		sprites = new OilSaveStore();
+		// The story screen saves these with its speed, so they start as stored.
+		soundOption = sprites.record[8];
+		speedOption = sprites.record[9];
 		random = new Random();
 		data.loadIntro();
 		loadSounds();
