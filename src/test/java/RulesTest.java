@@ -322,6 +322,26 @@ public class RulesTest extends Play
 	}
 
 	@Test
+	public void newGameAsksBeforeErasingSavedCash()
+	{
+		game.sprites.saveProgress(3, 12345, 1, 0);
+		toMenu();
+		menu(0);
+		menu(0);
+		assertEquals(20, game.screenState);
+		assertTrue(shown().contains("Would you continue?"));
+		press(50);
+		assertEquals(11, game.screenState);
+		menu(0);
+		press(49);
+		until(12);
+		OilSaveStore saved = new OilSaveStore();
+		assertEquals(1, saved.level);
+		assertEquals(0, saved.moneyL);
+		assertEquals(1, game.stage);
+	}
+
+	@Test
 	public void missionFiveClearLeadsToTheEnding()
 	{
 		play(0, 0);
