@@ -2500,9 +2500,6 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 							servedCount++;
 						}
 						gaugeValue -= computeRevenue(subStage, laneResults[i], gameMode);
-						if(gameMode == 0){
-							servedCount++;
-						}
 					}
 				} else if(laneResults[i] == 5){
 					if(laneTimers[i] == 2){
