@@ -3465,6 +3465,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                             case 0:
                             	stateTimer = 0;
 								gameMode = 0;
+								lives = 3;
                                 // A fresh stage game asks first when saved cash exists. Loading
                                 // restores stage and cash, with all nine pumps open after stage 1.
                                 if (selectedSlot == 1) {
@@ -3496,6 +3497,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                             case 1:
                             	stateTimer = 0;
 								gameMode = 1;
+								lives = 3;
 								subStage = 3;
                                 // A fresh entrepreneur game asks first when a saved level above 1
                                 // exists. Loading level 0 or 1 starts clean; otherwise bestScore
@@ -3735,6 +3737,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					satisfactionLevel = 0;
 					loadProgress = 0;
 					soundIndex = 0;
+					lives = 3;
                 	switch(keyCode){
                 		case 49:
                 			stateTimer = 0;
