@@ -2999,7 +2999,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			reward = 100000;
 		} else if(comboCount >= 460 && comboCount <= 700){
 			reward = 150000;
-		} else if(comboCount > 720 && comboCount <= 880){
+		} else if(comboCount >= 720 && comboCount <= 880){
 			reward = 200000;
         } else if(comboCount >= 900){
 			reward = 250000;
