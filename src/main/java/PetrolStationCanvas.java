@@ -2437,11 +2437,11 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						laneStates[i] = 35;
 					} else if((laneResults[i] > 0) && (laneSubtypes[i] == 5)){
 						laneTargets[i] = 10;
+						laneStates[i] = 44;
 						if((laneSubtypes[i] == 5)&&(eventFlag)){
 							laneSubtypes[i] = 6;
 							laneStates[i] = 39;
 						}
-						laneStates[i] = 44;
 					} else if((laneResults[i] > 0) && (laneSubtypes[i] > 5)){
 						laneStates[i] = 39;
 					}
