@@ -1,6 +1,7 @@
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -115,7 +116,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			input.close();
 			input = this.getClass().getResourceAsStream(path);
 			bytes = (new byte[length]);
-			input.read(bytes);
+			new DataInputStream(input).readFully(bytes);
 			input.close();
 		} catch(Exception ex) {
 		}
