@@ -104,6 +104,7 @@ public class JobsTest extends Play
 	public void stageModeServesACarForCash()
 	{
 		play(0, 0);
+		assertEquals(1, new OilSaveStore().record[8]);
 		game.laneCapacities[0] = 0;
 		game.laneTypes[0] = 0;
 		game.laneImages[0] = 0;
