@@ -129,7 +129,7 @@ public final class OilSaveStore
 			{
 				// Copies byte 7, not L, so this only matches L when the level branch above also
 				// ran.
-				record[54] = (byte)record[7];
+				record[54] = record[7];
 				levelL = record[54];
 			}
 			if(M > moneyL)
@@ -182,16 +182,16 @@ public final class OilSaveStore
 				// The L copies keep the best values, taken from the bytes just written.
 				if(score > scoreL)
 				{
-					record[47] = (byte)record[44];
-					record[48] = (byte)record[43];
-					record[49] = (byte)record[0];
-					record[50] = (byte)record[1];
-					record[51] = (byte)record[2];
+					record[47] = record[44];
+					record[48] = record[43];
+					record[49] = record[0];
+					record[50] = record[1];
+					record[51] = record[2];
 				}
 				if(stage > stageL)
 				{
-					record[52] = (byte)record[46];
-					record[53] = (byte)record[3];
+					record[52] = record[46];
+					record[53] = record[3];
 				}
 				
 				scoreL = (record[47]*100*100*100*100) + (record[48]*100*100*100) + (record[49]*100*100) + (record[50]*100) + record[51];
@@ -219,16 +219,16 @@ public final class OilSaveStore
 
 					if(score > scoreL)
 					{
-						record[47] = (byte)record[44];
-						record[48] = (byte)record[43];
-						record[49] = (byte)record[0];
-						record[50] = (byte)record[1];
-						record[51] = (byte)record[2];
+						record[47] = record[44];
+						record[48] = record[43];
+						record[49] = record[0];
+						record[50] = record[1];
+						record[51] = record[2];
 					}
 					if(stage > stageL)
 					{
-						record[52] = (byte)record[46];
-						record[53] = (byte)record[3];
+						record[52] = record[46];
+						record[53] = record[3];
 					}
 					scoreL = (record[47]*100*100*100*100) + (record[48]*100*100*100) + (record[49]*100*100) + (record[50]*100) + record[51];
 					stageL = (record[52]*100) + record[53];	
@@ -371,9 +371,9 @@ public final class OilSaveStore
 			store = RecordStore.openRecordStore("FullOilDB118", true);
 			
 			// A next ID of 1 means no record was ever added, so defaults are written as record 1.
-			int numRecs = store.getNextRecordID();
+			int nextId = store.getNextRecordID();
 			
-			if(numRecs == 1) 
+			if(nextId == 1) 
 			{
 				initDefaults();
 				store.addRecord(record, 0, 60);
