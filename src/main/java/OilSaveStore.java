@@ -8,25 +8,25 @@ public final class OilSaveStore
 {
 	RecordStore store;
 	
-	int score;		// scenario's high score
-	int stage = 1;	// scenario's high stage
-	int growth = 0;	// money
-	int level = 1;	// current level
+	int score;		// entrepreneur score
+	int level = 1;	// entrepreneur level
+	int money = 0;	// stage-mode money
+	int stage = 1;	// stage-mode stage
 	
-	int baseRank;		// current place(multiplayer)
-	int difficulty;		// current level(multiplayer)
-	int lifeScore;		// life score(multiplayer buy item)
+	int points;		// points to spend on buildings
+	int buildings;		// buildings bought with points
+	int levelUpScore;		// score at the last level-up, in units of 10000
 
 	int scoreL;
-	int stageL;
 	int levelL;
+	int stageL;
 	int moneyL;
 	
 	int skill1;
 	int skill2;
 	int skill3;
 	int skill4;
-	int skillShow;
+	int kindness;
 	
 	/**
 	 * Each byte holds one base-100 digit (0 to 99), so multi-byte values are read as digit*100^n
@@ -50,94 +50,94 @@ public final class OilSaveStore
 	{
 		record[8] = 1;		// sound option
 		record[9] = 1;		// volume option
-		record[3] = 1;		// stage information
-		record[7] = 1;		// level information
+		record[3] = 1;		// level information
+		record[7] = 1;		// stage information
 		record[4] = 0;		// money information
 		record[5] = 0;
 		record[6] = 0;
-		record[24] = 0;		// help information
+		record[24] = 0;		// speed option
 	}
 	public final void unpackFields()
 	{
 		// Five base-100 digits, most significant first: bytes 44,43,0,1,2 of 0,1,23,45,67 give
 		// 1234567.
 		score = (record[44]*100*100*100*100) + (record[43]*100*100*100) + (record[0]*100*100) + (record[1]*100) + record[2];
-		stage = (record[46]*100) + record[3];
-		baseRank = record[10];
-		difficulty = record[11];
+		level = (record[46]*100) + record[3];
+		points = record[10];
+		buildings = record[11];
 		// Byte 59 is the top digit, so money up to 99999999 fits; larger amounts lose their top
 		// digits when saved.
-		growth = (record[59]*100*100*100) + (record[4]*100*100) + (record[5]*100) + record[6];
-		level = record[7];
-		lifeScore = (record[25]*100*100) + (record[26]*100) + record[27];
-		skillShow = (record[45]*100*100*100) + (record[28]*100*100) + (record[29]*100) + record[30];
+		money = (record[59]*100*100*100) + (record[4]*100*100) + (record[5]*100) + record[6];
+		stage = record[7];
+		levelUpScore = (record[25]*100*100) + (record[26]*100) + record[27];
+		kindness = (record[45]*100*100*100) + (record[28]*100*100) + (record[29]*100) + record[30];
 		skill1 = (record[31]*100*100) + (record[32]*100) + record[33];
 		skill2 = (record[34]*100*100) + (record[35]*100) + record[36];
 		skill3 = (record[37]*100*100) + (record[38]*100) + record[39];
 		skill4 = (record[40]*100*100) + (record[41]*100) + record[42];
 		scoreL = (record[47]*100*100*100*100) + (record[48]*100*100*100) + (record[49]*100*100) + (record[50]*100) + record[51];
-		stageL = (record[52]*100) + record[53];
+		levelL = (record[52]*100) + record[53];
 		moneyL = (record[58]*100*100*100) + (record[55]*100*100) + (record[56]*100) + record[57];
-		levelL = record[54];		
+		stageL = record[54];		
 	}
 	/**
-	 * Check 1 overwrites level and money; check 2 only raises them. Save 0 also updates growth,
+	 * Check 1 overwrites stage and money; check 2 only raises them. Save 0 also updates money,
 	 * otherwise only the L fields change.
 	 */
-	public final void saveProgress(int L, int M, int check, int save)
+	public final void saveProgress(int newStage, int newMoney, int check, int save)
 	{
 		if(check == 1)
 		{
-			record[7] = (byte)L;
-			level = record[7];
+			record[7] = (byte)newStage;
+			stage = record[7];
 			
 			if(save == 0)
 			{
-				// Splits M into base-100 digits: 1234567 gives 1, 23, 45, 67.
-				record[59] = (byte)(M/100/100/100);
-				record[4] = (byte)((M/100/100)%100);
-				record[5] = (byte)((M/100)%100);
-				record[6] = (byte)(M%100);
+				// Splits newMoney into base-100 digits: 1234567 gives 1, 23, 45, 67.
+				record[59] = (byte)(newMoney/100/100/100);
+				record[4] = (byte)((newMoney/100/100)%100);
+				record[5] = (byte)((newMoney/100)%100);
+				record[6] = (byte)(newMoney%100);
 				// Rebuilt from the bytes so the field matches what is stored, including any
 				// truncation.
-				growth = (record[59]*100*100*100) + (record[4]*100*100) + (record[5]*100) + record[6];
+				money = (record[59]*100*100*100) + (record[4]*100*100) + (record[5]*100) + record[6];
 			}
 			
-			record[58] = (byte)(M/100/100/100);
-			record[55] = (byte)((M/100/100)%100);
-			record[56] = (byte)((M/100)%100);
-			record[57] = (byte)(M%100);
+			record[58] = (byte)(newMoney/100/100/100);
+			record[55] = (byte)((newMoney/100/100)%100);
+			record[56] = (byte)((newMoney/100)%100);
+			record[57] = (byte)(newMoney%100);
 			moneyL = (record[58]*100*100*100) + (record[55]*100*100) + (record[56]*100) + record[57];
-			levelL = record[54];
+			stageL = record[54];
 		}
 		else if(check == 2)
 		{
-			if(L > level)
+			if(newStage > stage)
 			{
-				record[7] = (byte)L;
-				level = record[7];
+				record[7] = (byte)newStage;
+				stage = record[7];
 			}
-			if((M > growth) && (save == 0))
+			if((newMoney > money) && (save == 0))
 			{
-				record[59] = (byte)(M/100/100/100);
-				record[4] = (byte)((M/100/100)%100);
-				record[5] = (byte)((M/100)%100);
-				record[6] = (byte)(M%100);
-				growth = (record[59]*100*100*100) + (record[4]*100*100) + (record[5]*100) + record[6];
+				record[59] = (byte)(newMoney/100/100/100);
+				record[4] = (byte)((newMoney/100/100)%100);
+				record[5] = (byte)((newMoney/100)%100);
+				record[6] = (byte)(newMoney%100);
+				money = (record[59]*100*100*100) + (record[4]*100*100) + (record[5]*100) + record[6];
 			}
-			if(L > levelL)
+			if(newStage > stageL)
 			{
-				// Copies byte 7, not L, so this only matches L when the level branch above also
-				// ran.
+				// Copies byte 7, not newStage, so this only matches newStage when the stage branch above
+				// also ran.
 				record[54] = record[7];
-				levelL = record[54];
+				stageL = record[54];
 			}
-			if(M > moneyL)
+			if(newMoney > moneyL)
 			{
-				record[58] = (byte)(M/100/100/100);
-				record[55] = (byte)((M/100/100)%100);
-				record[56] = (byte)((M/100)%100);
-				record[57] = (byte)(M%100);
+				record[58] = (byte)(newMoney/100/100/100);
+				record[55] = (byte)((newMoney/100/100)%100);
+				record[56] = (byte)((newMoney/100)%100);
+				record[57] = (byte)(newMoney%100);
 				moneyL = (record[58]*100*100*100) + (record[55]*100*100) + (record[56]*100) + record[57];
 			}
 
@@ -157,10 +157,10 @@ public final class OilSaveStore
 		}
 	}
 	/**
-	 * Save 1 overwrites score and stage; save 2 writes only when M beats the stored score. Result
-	 * counts are added to the skill totals on every call with check at least 0.
+	 * Save 1 overwrites score and level; save 2 writes only when newScore beats the stored score.
+	 * Result counts are added to the skill totals on every call with check at least 0.
 	 */
-	public final void saveScores(int S, int M, int[] result, int check, int save)
+	public final void saveScores(int newLevel, int newScore, int[] result, int check, int save)
 	{
 		// score information
 		if(check >= 0)
@@ -168,16 +168,16 @@ public final class OilSaveStore
 			if(save == 1)
 			{
 				// score
-				record[44] = (byte)(M/100/100/100/100);
-				record[43] = (byte)((M/100/100/100)%100);
-				record[0] = (byte)((M/100/100)%100);
-				record[1] = (byte)((M/100)%100);
-				record[2] = (byte)(M%100);
-				// stage
-				record[46] = (byte)((S/100)%100);
-				record[3] = (byte)(S%100);
+				record[44] = (byte)(newScore/100/100/100/100);
+				record[43] = (byte)((newScore/100/100/100)%100);
+				record[0] = (byte)((newScore/100/100)%100);
+				record[1] = (byte)((newScore/100)%100);
+				record[2] = (byte)(newScore%100);
+				// level
+				record[46] = (byte)((newLevel/100)%100);
+				record[3] = (byte)(newLevel%100);
 				score = (record[44]*100*100*100*100) + (record[43]*100*100*100) + (record[0]*100*100) + (record[1]*100) + record[2];
-				stage = (record[46]*100) + record[3];
+				level = (record[46]*100) + record[3];
 				
 				// The L copies keep the best values, taken from the bytes just written.
 				if(score > scoreL)
@@ -188,34 +188,34 @@ public final class OilSaveStore
 					record[50] = record[1];
 					record[51] = record[2];
 				}
-				if(stage > stageL)
+				if(level > levelL)
 				{
 					record[52] = record[46];
 					record[53] = record[3];
 				}
 				
 				scoreL = (record[47]*100*100*100*100) + (record[48]*100*100*100) + (record[49]*100*100) + (record[50]*100) + record[51];
-				stageL = (record[52]*100) + record[53];					
+				levelL = (record[52]*100) + record[53];					
 			}
 			else if(save == 2)
 			{
-				if(M > score)
+				if(newScore > score)
 				{
 					// score
-					record[44] = (byte)(M/100/100/100/100);
-					record[43] = (byte)((M/100/100/100)%100);
-					record[0] = (byte)((M/100/100)%100);
-					record[1] = (byte)((M/100)%100);
-					record[2] = (byte)(M%100);
-					// stage
-					if(S > stage)
+					record[44] = (byte)(newScore/100/100/100/100);
+					record[43] = (byte)((newScore/100/100/100)%100);
+					record[0] = (byte)((newScore/100/100)%100);
+					record[1] = (byte)((newScore/100)%100);
+					record[2] = (byte)(newScore%100);
+					// level
+					if(newLevel > level)
 					{
-						record[46] = (byte)((S/100)%100);
-						record[3] = (byte)(S%100);
+						record[46] = (byte)((newLevel/100)%100);
+						record[3] = (byte)(newLevel%100);
 					}
 					
 					score = (record[44]*100*100*100*100) + (record[43]*100*100*100) + (record[0]*100*100) + (record[1]*100) + record[2];
-					stage = (record[46]*100) + record[3];
+					level = (record[46]*100) + record[3];
 
 					if(score > scoreL)
 					{
@@ -225,13 +225,13 @@ public final class OilSaveStore
 						record[50] = record[1];
 						record[51] = record[2];
 					}
-					if(stage > stageL)
+					if(level > levelL)
 					{
 						record[52] = record[46];
 						record[53] = record[3];
 					}
 					scoreL = (record[47]*100*100*100*100) + (record[48]*100*100*100) + (record[49]*100*100) + (record[50]*100) + record[51];
-					stageL = (record[52]*100) + record[53];	
+					levelL = (record[52]*100) + record[53];	
 				}
 			}			
 			
@@ -275,22 +275,22 @@ public final class OilSaveStore
 			record[42] = (byte)(skill4%100);
 				
 			// Weighted total, for example skills 10, 5, 2 give 40 + 10 + 2 = 52.
-			skillShow = (4*skill1) + (2*skill2) + skill3;
-			record[45] = (byte)(skillShow/100/100/100);
-			record[28] = (byte)((skillShow/100/100)%100);
-			record[29] = (byte)((skillShow/100)%100);
-			record[30] = (byte)(skillShow%100);
+			kindness = (4*skill1) + (2*skill2) + skill3;
+			record[45] = (byte)(kindness/100/100/100);
+			record[28] = (byte)((kindness/100/100)%100);
+			record[29] = (byte)((kindness/100)%100);
+			record[30] = (byte)(kindness%100);
 		}
 		if(check == 1)
 		{
 			int temp;
-		// multiplayer mode information(life score up)
-			temp = M/10000;
+		// the score at this level-up, in units of 10000
+			temp = newScore/10000;
 			record[25] = (byte)(temp/100/100);
 			record[26] = (byte)((temp/100)%100);
 			record[27] = (byte)(temp%100);
 			
-			lifeScore = (record[25]*100*100) + (record[26]*100) + record[27];
+			levelUpScore = (record[25]*100*100) + (record[26]*100) + record[27];
 		}
 		
 		try
@@ -303,11 +303,11 @@ public final class OilSaveStore
 		{
 		}
 	}
-	public final void saveSettings(int T, int V, int H)
+	public final void saveSettings(int sound, int volume, int speed)
 	{
-		record[8] = (byte)T;
-		record[9] = (byte)V;
-		record[24] = (byte)H;
+		record[8] = (byte)sound;
+		record[9] = (byte)volume;
+		record[24] = (byte)speed;
 		
 		try
 		{
@@ -319,23 +319,23 @@ public final class OilSaveStore
 		{
 		}
 	}
-	public final void saveRank(int rank, int flag)
+	public final void savePoints(int newPoints, int flag)
 	{
 		if(flag == 0)
 		{
-			if(rank >= 0)
+			if(newPoints >= 0)
 			{
-				record[10] = (byte)rank;
-				baseRank = record[10];
+				record[10] = (byte)newPoints;
+				points = record[10];
 			}
 		}
 		else if(flag == 1)
 		{
-			// With flag 1 the rank can only rise or stay; flag 0 takes any non-negative rank.
-			if(rank >= baseRank)
+			// With flag 1 the points can only rise or stay; flag 0 takes any non-negative count.
+			if(newPoints >= points)
 			{
-				record[10] = (byte)rank;
-				baseRank = record[10];
+				record[10] = (byte)newPoints;
+				points = record[10];
 			}
 		}
 		
@@ -350,10 +350,10 @@ public final class OilSaveStore
 		}
 			
 	}
-	public final void saveDifficulty(int dif)
+	public final void saveBuildings(int count)
 	{
-			record[11] = (byte)dif;
-			difficulty = record[11];
+			record[11] = (byte)count;
+			buildings = record[11];
 		try
 		{
 			store = RecordStore.openRecordStore("FullOilDB118", true);

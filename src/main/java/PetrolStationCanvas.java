@@ -289,7 +289,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				graphics.setColor(0x000000);
 				graphics.drawString("Point:", centerX - 48, centerY - 66 - 20, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(255, 0, 0);
-				graphics.drawString("" + sprites.baseRank + "", centerX + 42, centerY - 66 - 20, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawString("" + sprites.points + "", centerX + 42, centerY - 66 - 20, Graphics.TOP | Graphics.RIGHT);
                 graphics.setColor(36, 11, 213);
                 for (int item = 0; item < entrepreneurMenuItems.length; ++item) {
 					graphics.setColor(0x000000);
@@ -495,9 +495,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     if (tireTimer <= 4) {
                         if (tireTimer == 0) {
                             sprites.saveScores(servedCustomers, score, serviceCounts, 1, selectedSlot);
-                            if (unlockedIndex >= sprites.difficulty) {
-                                unlockedIndex -= sprites.difficulty;
-                                sprites.saveRank(unlockedIndex, 1);
+                            if (unlockedIndex >= sprites.buildings) {
+                                unlockedIndex -= sprites.buildings;
+                                sprites.savePoints(unlockedIndex, 1);
                             }
                             if (sprites.record[8] > 0) {
 								stopAllSounds();
@@ -696,7 +696,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	
 	public final void drawBackground(Graphics graphics) {
         // roadOffset picks one of three backgrounds per 60 frames. satisfactionLevel is reused as
-        // a 0-400 cloud drift. Each point of sprites.difficulty adds one building; the 19th moves
+        // a 0-400 cloud drift. Each point of sprites.buildings adds one building; the 19th moves
         // at half the cloud speed.
         ++roadOffset;
 		if (roadOffset <= 60) {
@@ -719,61 +719,61 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         graphics.drawImage(data.cloudImage, centerX - 200 + satisfactionLevel, centerY - 75, 20);
         graphics.drawImage(data.cloudImage, centerX - 130 + satisfactionLevel, centerY - 48, 20);
         graphics.drawImage(data.cloudImage, centerX - 160 + satisfactionLevel, centerY - 28, 20);
-        if (sprites.difficulty > 0) {
+        if (sprites.buildings > 0) {
             graphics.drawImage(data.buildStationImages[0], centerX - 58 - 29, centerY + 48 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 1) {
+        if (sprites.buildings > 1) {
             graphics.drawImage(data.buildStationImages[0], centerX - 43 - 21, centerY + 48 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 2) {
+        if (sprites.buildings > 2) {
             graphics.drawImage(data.buildStationImages[0], centerX - 28 - 13, centerY + 48 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 3) {
+        if (sprites.buildings > 3) {
             graphics.drawImage(data.buildStationImages[0], centerX - 13 - 5, centerY + 48 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 4) {
+        if (sprites.buildings > 4) {
             graphics.drawImage(data.buildStationImages[0], centerX + 2 + 3, centerY + 48 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 5) {
+        if (sprites.buildings > 5) {
             graphics.drawImage(data.buildStationImages[0], centerX + 17 + 11, centerY + 48 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 6) {
+        if (sprites.buildings > 6) {
             graphics.drawImage(data.buildStationImages[1], centerX + 26 + 27, centerY + 38 + 26 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 7) {
+        if (sprites.buildings > 7) {
             graphics.drawImage(data.buildStationImages[2], centerX - 53 - 24, centerY + 40 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 8) {
+        if (sprites.buildings > 8) {
             graphics.drawImage(data.buildStationImages[2], centerX - 8 - 24, centerY + 40 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 9) {
+        if (sprites.buildings > 9) {
             graphics.drawImage(data.buildStationImages[3], centerX - 47 - 6, centerY + 49 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 10) {
+        if (sprites.buildings > 10) {
             graphics.drawImage(data.buildStationImages[3], centerX - 2 - 6, centerY + 49 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 11) {
+        if (sprites.buildings > 11) {
             graphics.drawImage(data.buildStationImages[4], centerX + 20, centerY + 22 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 12) {
+        if (sprites.buildings > 12) {
             graphics.drawImage(data.buildStationImages[5], centerX + 30 + 15, centerY - 2 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 13) {
+        if (sprites.buildings > 13) {
             graphics.drawImage(data.buildStationImages[5], centerX + 43 + 15, centerY - 2 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 14) {
+        if (sprites.buildings > 14) {
             graphics.drawImage(data.buildStationImages[6], centerX - 55 - 10, centerY + 18 + 20 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 15) {
+        if (sprites.buildings > 15) {
             graphics.drawImage(data.buildStationImages[6], centerX + 30 + 20, centerY - 66 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 16) {
+        if (sprites.buildings > 16) {
             graphics.drawImage(data.buildStationImages[6], centerX - 55 - 18, centerY - 75 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 17) {
+        if (sprites.buildings > 17) {
             graphics.drawImage(data.buildStationImages[7], centerX - 25 + 30, centerY + 43 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (sprites.difficulty > 18) {
+        if (sprites.buildings > 18) {
             graphics.drawImage(data.buildStationImages[8], centerX - 125 + (satisfactionLevel / 2), centerY - 75 + 8 + 4, Graphics.TOP | Graphics.LEFT);
         }
     }
@@ -967,10 +967,10 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.drawString("Best Stage", centerX - 55 - 10, centerY + 23 + 21, 20);
 		graphics.drawString("Best Score", centerX - 55 - 10, centerY + 37 + 23, 20);
 		graphics.setColor(0xFFFFFF);
-        graphics.drawString("" + sprites.stageL + " lv", centerX + 52 + 10, centerY - 44 - 7 - 6, 24);
+        graphics.drawString("" + sprites.levelL + " lv", centerX + 52 + 10, centerY - 44 - 7 - 6, 24);
         graphics.drawString("" + sprites.scoreL + " $", centerX + 52 + 10, centerY - 21 + 3 - 6, 24);
-        graphics.drawString("" + sprites.skillShow + "", centerX + 52 + 10, centerY + 3 + 10 - 5, 24);
-        graphics.drawString("" + sprites.level + "", centerX + 52 + 10, centerY + 23 + 21, 24);
+        graphics.drawString("" + sprites.kindness + "", centerX + 52 + 10, centerY + 3 + 10 - 5, 24);
+        graphics.drawString("" + sprites.stage + "", centerX + 52 + 10, centerY + 23 + 21, 24);
         graphics.drawString("" + sprites.moneyL + " $", centerX + 52 + 10, centerY + 48 + 26, 24);
         graphics.setColor(0xffff00);
 		graphics.drawString("Entrepreneur Mode", centerX, centerY - 66 - 14, Graphics.TOP | Graphics.HCENTER);
@@ -1195,7 +1195,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			graphics.drawString("" + serviceCounts[2] + "", centerX + 12 + 18, centerY - 3 - 8, Graphics.TOP | Graphics.RIGHT);
 			graphics.drawString("" + serviceCounts[1] + "", centerX + 12 + 18, centerY + 13 - 7,  Graphics.TOP | Graphics.RIGHT);
 			graphics.drawString("" + serviceCounts[0] + "", centerX + 12 + 18, centerY + 27 - 7,  Graphics.TOP | Graphics.RIGHT);
-			graphics.drawString("" + sprites.skillShow + "", centerX + 12 + 18, centerY + 42 - 7, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawString("" + sprites.kindness + "", centerX + 12 + 18, centerY + 42 - 7, Graphics.TOP | Graphics.RIGHT);
             graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(65, 70, 159);
             graphics.fillRect(centerX - 82, 155, 132, 16);
@@ -3395,15 +3395,15 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 if (pointsExhausted) {
                                     return;
                                 }
-                                // Spends one point: rank -1, difficulty +1, which adds one
+                                // Spends one point: points -1, buildings +1, which adds one
                                 // building in drawBackground.
-                                unlockedIndex = sprites.baseRank;
+                                unlockedIndex = sprites.points;
                                 if (unlockedIndex > 0) {
-                                    int levelInc = sprites.difficulty;
+                                    int levelInc = sprites.buildings;
                                     ++levelInc;
                                     --unlockedIndex;
-                                    sprites.saveRank(unlockedIndex, 0);
-                                    sprites.saveDifficulty(levelInc);
+                                    sprites.savePoints(unlockedIndex, 0);
+                                    sprites.saveBuildings(levelInc);
                                     return;
                                 }
                                 if (unlockedIndex <= 0) {
@@ -3483,7 +3483,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 } else if (selectedSlot == 2) {
 					            	loadingActive = true;
 									stage = sprites.record[7];
-									score = sprites.growth;
+									score = sprites.money;
 									// Stage 3 gives spawnLimit 70.
 									spawnLimit = 100 - stage * 10;
                                     if (stage > 1) {
@@ -3502,7 +3502,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 								subStage = 3;
                                 // A fresh entrepreneur game asks first when a saved level above 1
                                 // exists. Loading level 0 or 1 starts clean; otherwise bestScore
-                                // is pointsBonus*10000.
+                                // is levelUpScore*10000.
                                 if (selectedSlot == 1) {
 									score = 0;
 									bestScore = 0;
@@ -3510,15 +3510,15 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 									servedCustomers = 1;
 									spawnLimit = 100;
 									stage = 1;
-                                    if (sprites.stage > 1) {
+                                    if (sprites.level > 1) {
 										screenState = 20;
-                                    } else if (sprites.stage <= 1) {
+                                    } else if (sprites.level <= 1) {
 										loadingActive = true;
                                     }
                                     return;
                                 } else if (selectedSlot == 2) {
 					            	loadingActive = true;
-									servedCustomers = sprites.stage;
+									servedCustomers = sprites.level;
 									spawnLimit = 100;
 									bestLevel = servedCustomers;
                                     if (servedCustomers == 1 || servedCustomers == 0) {
@@ -3528,7 +3528,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 										bestScore = 0;
                                         return;
                                     } else if (servedCustomers > 1) {
-										bestScore = sprites.lifeScore * 10000;
+										bestScore = sprites.levelUpScore * 10000;
 										score = bestScore;
 										stage = 2;
                                         return;
@@ -3749,10 +3749,10 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             					subStage = 1;
             					score = 0;
             				} else if(gameMode == 0 && stage > 1){
-						        score = sprites.growth;
+						        score = sprites.money;
             				}
             				if((gameMode == 1) && (servedCustomers > 1)){
-								bestScore = sprites.lifeScore * 10000;
+								bestScore = sprites.levelUpScore * 10000;
 								score = bestScore;
 								return;
             				}

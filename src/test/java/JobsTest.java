@@ -132,9 +132,9 @@ public class JobsTest extends Play
 			assertEquals(level, game.servedCustomers);
 		}
 		OilSaveStore saved = new OilSaveStore();
-		assertEquals(4, saved.stage);
-		assertEquals(6, saved.lifeScore);
-		assertEquals(1, saved.baseRank);
+		assertEquals(4, saved.level);
+		assertEquals(6, saved.levelUpScore);
+		assertEquals(1, saved.points);
 
 		game.gaugeValue = 1600;
 		frames(1);
@@ -167,19 +167,19 @@ public class JobsTest extends Play
 	public void usePointsBuysABuildingUntilNoPointIsLeft()
 	{
 		toMenu();
-		game.sprites.saveRank(1, 0);
+		game.sprites.savePoints(1, 0);
 		menu(0);
 		menu(2);
 		assertEquals(10, game.screenState);
 		press(-5);
 		OilSaveStore saved = new OilSaveStore();
-		assertEquals(0, saved.baseRank);
-		assertEquals(1, saved.difficulty);
+		assertEquals(0, saved.points);
+		assertEquals(1, saved.buildings);
 		press(-5);
 		assertTrue(shown().contains("Point!"));
 		frames(11);
 		assertFalse(shown().contains("Point!"));
-		assertEquals(1, game.sprites.difficulty);
+		assertEquals(1, game.sprites.buildings);
 	}
 
 	@Test
@@ -203,7 +203,7 @@ public class JobsTest extends Play
 		until(1);
 		OilSaveStore saved = new OilSaveStore();
 		assertEquals(0, saved.record[8]);
-		assertEquals(1, saved.level);
+		assertEquals(1, saved.stage);
 		assertEquals(5000, saved.moneyL);
 	}
 }

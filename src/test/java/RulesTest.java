@@ -288,7 +288,7 @@ public class RulesTest extends Play
 		frames(2);
 		assertEquals(16, game.screenState);
 		assertEquals(2, game.stage);
-		assertEquals(2, new OilSaveStore().level);
+		assertEquals(2, new OilSaveStore().stage);
 		frames(7);
 		press(53);
 		assertEquals(12, game.screenState);
@@ -336,7 +336,7 @@ public class RulesTest extends Play
 		press(49);
 		until(12);
 		OilSaveStore saved = new OilSaveStore();
-		assertEquals(1, saved.level);
+		assertEquals(1, saved.stage);
 		assertEquals(0, saved.moneyL);
 		assertEquals(1, game.stage);
 	}
@@ -353,7 +353,7 @@ public class RulesTest extends Play
 		frames(7);
 		press(53);
 		assertEquals(17, game.screenState);
-		assertEquals(5, new OilSaveStore().level);
+		assertEquals(5, new OilSaveStore().stage);
 		frames(20);
 		assertTrue(shown().contains("press any key"));
 		press(53);
