@@ -15,8 +15,8 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	Random random = null;
 	Sound introSound = null, endingSound = null, gameOverSound = null, missionSound = null, menuMoveSound = null, pumpSound = null, carSound = null;
 	byte[] soundBytes;
-	int soundIndex, screenHeight, screenWidth, centerX, centerY, screenState, stateTimer, roadOffset, animTimer, needsRedraw, selectedIndex, satisfactionLevel, textScroll, savedSpeed, gameMode, stage, score, activePump, pumpColumn, pumpRow, frameDelay, soundOption, speedOption, servedCustomers, subStage, speedLevel, servedCount, blinkTimer, robberyTimer, burglarTimer, lives, competitorTimer, carWashCounter, comboCount, tireTimer, tireKeyIndex, tireStep, tireKeyCount, carSlide, eventType, unlockedIndex, gaugeValue, gaugeAccumulator, lastPrice, spawnLimit, helpFlag, bonusTimer, bestLevel, bestScore, selectedSlot, introCounter, loadProgress, serviceCounts[] = new int[4], tireDigits[] = new int[5], laneStates[] = new int[9], laneCapacities[] = new int[9], laneTypes[] = new int[9], laneSubtypes[] = new int[9], laneResults[] = new int[9], laneRepeats[] = new int[9], laneHits[] = new int[9], laneTargets[] = new int[9], laneKeys[] = new int[9], laneImages[] = new int[9], laneTimers[] = new int[9], laneOffsets[] = new int[9], laneProgress[] = new int[9],  laneScores[] = new int[9];
-	boolean showingHelp = true, burglarActive, competitorActive, tireActive, eventFlag, levelUpReady, pointsExhausted, bonusActive, flashActive, moneyEarned, resumeFlag, loadingActive, speedReset;
+	int soundIndex, screenHeight, screenWidth, centerX, centerY, screenState, stateTimer, roadOffset, animTimer, needsRedraw, selectedIndex, satisfactionLevel, textScroll, savedSpeed, gameMode, stage, score, activePump, pumpColumn, pumpRow, frameDelay, soundOption, speedOption, servedCustomers, subStage, speedLevel, servedCount, blinkTimer, newPumpsTimer, turboTimer, lives, nightTimer, carWashCounter, comboCount, tireTimer, tireKeyIndex, tireStep, tireKeyCount, carSlide, eventType, unlockedIndex, gaugeValue, gaugeAccumulator, lastPrice, spawnLimit, helpFlag, bonusTimer, bestLevel, bestScore, selectedSlot, introCounter, loadProgress, serviceCounts[] = new int[4], tireDigits[] = new int[5], laneStates[] = new int[9], laneCapacities[] = new int[9], laneTypes[] = new int[9], laneSubtypes[] = new int[9], laneResults[] = new int[9], laneRepeats[] = new int[9], laneHits[] = new int[9], laneTargets[] = new int[9], laneKeys[] = new int[9], laneImages[] = new int[9], laneTimers[] = new int[9], laneOffsets[] = new int[9], laneProgress[] = new int[9],  laneScores[] = new int[9];
+	boolean showingHelp = true, turboActive, nightActive, tireActive, eventFlag, levelUpReady, pointsExhausted, bonusActive, flashActive, moneyEarned, resumeFlag, loadingActive, speedReset;
 	int levelThresholds[] = {3, 6, 10, 15, 18, 22, 25, 28, 30, 33, 36, 39, 41, 45, 48, 51, 55, 60, 70}, leftXs[], rightXs[];
 	public PetrolStationCanvas(FullOil fullMidlet) {
 		// data and sprites must exist before the thread starts, because getFrameDelay and paint
@@ -371,7 +371,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             case 13: //main game screen
                 // Full play-area repaint whenever an overlay may have left marks; the 148x177 area
                 // is fixed in size.
-                if (stateTimer == 0 || needsRedraw == 1 || burglarTimer > 0 || competitorTimer > 0 || robberyTimer > 0 || tireTimer > 0 || helpFlag > 0 || bonusTimer > 0 || roadOffset > 0 || resumeFlag) {
+                if (stateTimer == 0 || needsRedraw == 1 || turboTimer > 0 || nightTimer > 0 || newPumpsTimer > 0 || tireTimer > 0 || helpFlag > 0 || bonusTimer > 0 || roadOffset > 0 || resumeFlag) {
 					graphics.setColor(174, 193, 205);
 				    graphics.setClip(0, 0, 148, 177);
 					graphics.fillRect(0, 0, 148, 177);
@@ -390,8 +390,8 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					needsRedraw = 0;
                 }
                 drawPumpStation(graphics);
-                // stateTimer is the day-phase clock; it stops while competitorTimer runs.
-                if (competitorTimer == 0) {
+                // stateTimer is the day-phase clock; it stops while nightTimer runs.
+                if (nightTimer == 0) {
                     stateTimer++;
                 }
                 if (satisfactionLevel == 0) {
@@ -441,27 +441,27 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						bonusActive = false;
                     }
                 }
-				// Turbo runs 200 frames; while burglarTimer is above 0, pumps fill at double rate.
-				if (burglarTimer > 0) {
-					if(burglarTimer == 1){
-						burglarActive = true;
+				// Turbo runs 200 frames; while turboTimer is above 0, pumps fill at double rate.
+				if (turboTimer > 0) {
+					if(turboTimer == 1){
+						turboActive = true;
 						if(sprites.record[8] > 0){
 							stopAllSounds();
 							menuMoveSound.play(1);	
 						}
 					}
-					drawBurglarAlert(graphics);
-					++burglarTimer;
-                    if (burglarTimer > 200) {
-						burglarTimer = 0;
-						burglarActive = false;
+					drawTurboAlert(graphics);
+					++turboTimer;
+                    if (turboTimer > 200) {
+						turboTimer = 0;
+						turboActive = false;
                     }
                 }
                 // Night toggles the header phase (3 to 1, otherwise to 3) for 300 frames while the
                 // day clock waits.
-                if (competitorTimer > 0 && lives >= 0) {
-					if(competitorTimer == 1){
-						competitorActive = true;
+                if (nightTimer > 0 && lives >= 0) {
+					if(nightTimer == 1){
+						nightActive = true;
 						if(sprites.record[8] > 0){
 							stopAllSounds();
 							menuMoveSound.play(1);	
@@ -472,24 +472,24 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 							satisfactionLevel = 3;
 						}
 					}
-					drawCompetitorAlert(graphics);
-					++competitorTimer;
-                    if (competitorTimer > 300) {
-						competitorTimer = 0;
-						competitorActive = false;
+					drawNightAlert(graphics);
+					++nightTimer;
+                    if (nightTimer > 300) {
+						nightTimer = 0;
+						nightActive = false;
                     }
                 }  
-                if (gameMode == 0 && stage == 1 && robberyTimer > 0) {
-                    if (robberyTimer < 5) {
-						++robberyTimer;
-                        if (robberyTimer == 1 && sprites.record[8] > 0) {
+                if (gameMode == 0 && stage == 1 && newPumpsTimer > 0) {
+                    if (newPumpsTimer < 5) {
+						++newPumpsTimer;
+                        if (newPumpsTimer == 1 && sprites.record[8] > 0) {
 							stopAllSounds();
 							menuMoveSound.play(1);
                         }
-						graphics.setClip(centerX - 60, centerY + 5 - robberyTimer * 4, 109, 30);
-						graphics.drawImage(data.oilPushImage, centerX - 60, centerY + 5 - robberyTimer * 4, Graphics.TOP | Graphics.LEFT);
-                    } else if (robberyTimer >= 5) {
-						robberyTimer = 0;
+						graphics.setClip(centerX - 60, centerY + 5 - newPumpsTimer * 4, 109, 30);
+						graphics.drawImage(data.oilPushImage, centerX - 60, centerY + 5 - newPumpsTimer * 4, Graphics.TOP | Graphics.LEFT);
+                    } else if (newPumpsTimer >= 5) {
+						newPumpsTimer = 0;
                     }
                 } else if (gameMode == 1 && levelUpReady) {
                     if (tireTimer <= 4) {
@@ -1344,7 +1344,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 		// Day phases are 250 frames each. Wrapping to 1 instead of 0 stops the first-frame repaint
 		// in paint case 13 running again.
-		if (competitorTimer == 0) {
+		if (nightTimer == 0) {
             if (stateTimer < 250) {
 				satisfactionLevel = 0;
             } else if (stateTimer >= 250 && stateTimer < 500) {
@@ -1382,7 +1382,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		} else{
 			row = 1;
 		}
-		boolean over = advanceLaneProgress(slot, grade, servedCustomers, burglarTimer);
+		boolean over = advanceLaneProgress(slot, grade, servedCustomers, turboTimer);
 		//oiler
 		graphics.setClip(centerX - 60 + column * 49, (centerY - 47) + row * 43, 10, 26);
 		graphics.drawImage(data.oilerImage, centerX - 60 + column * 49, (centerY - 47) + row * 43, Graphics.TOP | Graphics.LEFT);
@@ -1396,15 +1396,15 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		if(!over){
 			graphics.drawImage(data.oilBarImages[0], centerX - 60 + column * 49, (centerY - 32 ) - 4 * grade + row * 43, Graphics.TOP | Graphics.LEFT);
 		} else if(over){
-			// While the day clock waits, competitorTimer drives the blink instead.
-			if(competitorTimer == 0){
+			// While the day clock waits, nightTimer drives the blink instead.
+			if(nightTimer == 0){
 				if (stateTimer / 3 % 3 < 2) {
 					graphics.drawImage(data.oilBarImages[0], centerX - 60 + column * 49, (centerY - 32) - 4 * grade + row * 43, Graphics.TOP | Graphics.LEFT);
 				} else {
 					graphics.drawImage(data.oilBarImages[1], centerX - 60 + column * 49, (centerY - 32) - 4 * grade + row * 43, Graphics.TOP | Graphics.LEFT);
 				}
-            } else if(competitorTimer > 0){
-				if (competitorTimer / 3 % 3 < 2) {
+            } else if(nightTimer > 0){
+				if (nightTimer / 3 % 3 < 2) {
 					graphics.drawImage(data.oilBarImages[0], centerX - 60 + column * 49, (centerY - 32) - 4 * grade + row * 43, Graphics.TOP | Graphics.LEFT);
 				} else {
 					graphics.drawImage(data.oilBarImages[1], centerX - 60 + column * 49, (centerY - 32) - 4 * grade + row * 43, Graphics.TOP | Graphics.LEFT);
@@ -1694,13 +1694,13 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     soundIndex = 0;
 					screenState = 15; //gameover
                 } else if (subStage == 1 && a >= 117) {
-                    robberyTimer = 1;
+                    newPumpsTimer = 1;
 					gaugeValue = -2200;
 					gaugeValue = 0;
                     subStage = 2;
 					activateLanes(subStage);
                 } else if (subStage == 2 && a >= 117) {
-                    robberyTimer = 1;
+                    newPumpsTimer = 1;
 					gaugeValue = -2200;
 					gaugeValue = 0;
                     subStage = 3;
@@ -2015,46 +2015,46 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.drawImage(data.moneyImages[image], centerX - 78 + 49 * column, (centerY - 49) + 43 * row, 20);
 	}
 	
-	public final void drawBurglarAlert(Graphics graphics) {
+	public final void drawTurboAlert(Graphics graphics) {
 		graphics.setClip(centerX + 63, centerY - 46, 19, 27);
 		// The icon jitters every frame until 150, then blinks slower until the 200-frame end; the
 		// title rises 4 px per frame for 4 frames.
-		if(burglarTimer > 0 && burglarTimer < 150){
-			if(burglarTimer % 2 == 0){
+		if(turboTimer > 0 && turboTimer < 150){
+			if(turboTimer % 2 == 0){
 				graphics.drawImage(data.turboImage, centerX + 63, centerY - 45, 20);
 			} else{
 				graphics.drawImage(data.turboImage, centerX + 45, centerY - 46, 20);
 			}
-		} else if(burglarTimer >= 150){
-			if (burglarTimer / 3 % 3 < 2) {
+		} else if(turboTimer >= 150){
+			if (turboTimer / 3 % 3 < 2) {
 				graphics.drawImage(data.turboImage, centerX + 63, centerY - 45, 20);
 			} else {
 				graphics.drawImage(data.turboImage, centerX + 45, centerY - 46, 20);
 			}
 		}
-		graphics.setClip(centerX - 50, centerY + 5 - burglarTimer * 4, 76, 17);
-		if(burglarTimer < 5){
-			graphics.drawImage(data.turboTitleImage, centerX - 50, centerY + 5 - burglarTimer * 4, 20);
+		graphics.setClip(centerX - 50, centerY + 5 - turboTimer * 4, 76, 17);
+		if(turboTimer < 5){
+			graphics.drawImage(data.turboTitleImage, centerX - 50, centerY + 5 - turboTimer * 4, 20);
 		}
 	}
 	
-	public final void drawCompetitorAlert(Graphics graphics) {
+	public final void drawNightAlert(Graphics graphics) {
 		graphics.setClip(centerX + 66, centerY - 59, 13, 13);
 		// Clock steady below 200, slow blink 200-259, fast blink 260-299.
-		if(competitorTimer < 200){
+		if(nightTimer < 200){
 			graphics.drawImage(data.clockImage, centerX + 66, centerY - 59, 20);
-		} else if((competitorTimer >= 200) && (competitorTimer < 260)){
-			if(competitorTimer / 3 % 3 < 2){
+		} else if((nightTimer >= 200) && (nightTimer < 260)){
+			if(nightTimer / 3 % 3 < 2){
             graphics.drawImage(data.clockImage, centerX + 66, centerY - 59, 20);
 			}
-		} else if((competitorTimer >= 260) && (competitorTimer < 300)){
-			if(competitorTimer % 2 == 0){
+		} else if((nightTimer >= 260) && (nightTimer < 300)){
+			if(nightTimer % 2 == 0){
 				graphics.drawImage(data.clockImage, centerX + 66, centerY - 59, 20);
 			}
 		}
-		graphics.setClip(centerX - 45, centerY + 5 - competitorTimer * 4, 62, 16);
-        if (competitorTimer < 5) {
-			graphics.drawImage(data.weatherImage, centerX - 45, centerY + 5 - competitorTimer * 4, 20);
+		graphics.setClip(centerX - 45, centerY + 5 - nightTimer * 4, 62, 16);
+        if (nightTimer < 5) {
+			graphics.drawImage(data.weatherImage, centerX - 45, centerY + 5 - nightTimer * 4, 20);
         }
     }
     //Lane State
@@ -2088,17 +2088,17 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		carWashCounter = 0;
 		comboCount = 0;
 		bonusTimer = 0;
-		burglarActive = false;
-		competitorActive = false;
+		turboActive = false;
+		nightActive = false;
 		levelUpReady = false;
 		flashActive = false;
 		moneyEarned = false;
 		resumeFlag = false;
 		bonusActive = false;
-		burglarTimer = 0;
+		turboTimer = 0;
 		tireTimer = 0;
-		competitorTimer = 0;
-		robberyTimer = 0;
+		nightTimer = 0;
+		newPumpsTimer = 0;
 	}
 	
 	/**
@@ -2253,8 +2253,8 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// frame 9.
 				drawPumpCustomer(graphics, i, laneImages[i]);
 				drawTireRow(graphics, i, laneTypes[i]);
-				advanceLaneProgress(i, laneImages[i], servedCustomers, burglarTimer);
-				boolean progressRoll = advanceLaneProgress(i, laneImages[i], servedCustomers, burglarTimer);
+				advanceLaneProgress(i, laneImages[i], servedCustomers, turboTimer);
+				boolean progressRoll = advanceLaneProgress(i, laneImages[i], servedCustomers, turboTimer);
 				// laneTimers counts only frames since the tank filled, and that count rates the
 				// stop.
 				if(progressRoll){
@@ -2943,7 +2943,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	
 	/**
 	 * Tank limits by grade are 100, 180, 260 and 350. Each call adds 4, or 8 while turbo
-	 * (burglarTimer) runs, and both double at level 30+ and stage 4+. Returns true only if the
+	 * (turboTimer) runs, and both double at level 30+ and stage 4+. Returns true only if the
 	 * tank was already at the limit on entry. A grade outside 0-3 has limit 0 and is always full.
 	 */
 	public final boolean advanceLaneProgress(int slot, int grade, int level, int turbo) {
@@ -3626,18 +3626,18 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
  						screenState = 9;
                         return;
                     case -4:
-                        if(!burglarActive){
-							burglarTimer = 1;
+                        if(!turboActive){
+							turboTimer = 1;
                         }
                         return;
                     case -3:
                         // Night costs one life; the loop leaves lives at lives-1. At 0 lives the
                         // key is ignored.
-                        if (!competitorActive) {
+                        if (!nightActive) {
                             if (lives <= 0) {
                                 return;
                             }
-                            competitorTimer = 1;
+                            nightTimer = 1;
                             for (int i = 1; i <= lives; i++) {
                                 if (lives == i) {
                                     lives = i - 1;

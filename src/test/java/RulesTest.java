@@ -252,10 +252,10 @@ public class RulesTest extends Play
 		press(-3);
 		assertEquals(2, game.lives);
 		frames(300);
-		assertFalse(game.competitorActive);
+		assertFalse(game.nightActive);
 		game.lives = 0;
 		press(-3);
-		assertEquals(0, game.competitorTimer);
+		assertEquals(0, game.nightTimer);
 
 		press(-4);
 		lane(32);
@@ -264,7 +264,7 @@ public class RulesTest extends Play
 		assertEquals(24, game.laneProgress[0]);
 		lane(31);
 		frames(200);
-		assertFalse(game.burglarActive);
+		assertFalse(game.turboActive);
 
 		game.lives = 2;
 		game.carWashCounter = 6;
