@@ -15,7 +15,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	Random random = null;
 	Sound introSound = null, endingSound = null, gameOverSound = null, missionSound = null, menuMoveSound = null, pumpSound = null, carSound = null;
 	byte[] soundBytes;
-	int soundIndex, screenHeight, screenWidth, centerX, centerY, screenState, stateTimer, roadOffset, animTimer, needsRedraw, selectedIndex, satisfactionLevel, textScroll, savedSpeed, gameMode, stage, score, activePump, pumpColumn, pumpRow, frameDelay, soundOption, speedOption, servedCustomers, subStage, speedLevel, servedCount, blinkTimer, newPumpsTimer, turboTimer, lives, nightTimer, carWashCounter, comboCount, tireTimer, tireKeyIndex, tireStep, tireKeyCount, carSlide, eventType, unlockedIndex, gaugeValue, gaugeAccumulator, lastPrice, spawnLimit, helpFlag, bonusTimer, bestLevel, bestScore, selectedSlot, introCounter, loadProgress, serviceCounts[] = new int[4], tireDigits[] = new int[5], laneStates[] = new int[9], laneCapacities[] = new int[9], laneTypes[] = new int[9], laneSubtypes[] = new int[9], laneResults[] = new int[9], laneRepeats[] = new int[9], laneHits[] = new int[9], laneTargets[] = new int[9], laneKeys[] = new int[9], laneImages[] = new int[9], laneTimers[] = new int[9], laneOffsets[] = new int[9], laneProgress[] = new int[9],  laneScores[] = new int[9];
+	int soundIndex, screenHeight, screenWidth, centerX, centerY, screenState, stateTimer, roadOffset, animTimer, needsRedraw, selectedIndex, dayPhase, textScroll, savedSpeed, gameMode, stage, score, activePump, pumpColumn, pumpRow, frameDelay, soundOption, speedOption, level, subStage, speedLevel, servedCount, blinkTimer, newPumpsTimer, turboTimer, lives, nightTimer, topRatingStreak, comboCount, tireTimer, tireKeyIndex, tireStep, tireKeyCount, carSlide, eventType, unlockedIndex, gaugeValue, gaugeAccumulator, lastPrice, spawnLimit, helpFlag, bonusTimer, bestLevel, bestScore, selectedSlot, introCounter, loadProgress, serviceCounts[] = new int[4], tireDigits[] = new int[5], laneStates[] = new int[9], laneCapacities[] = new int[9], laneTypes[] = new int[9], laneSubtypes[] = new int[9], laneResults[] = new int[9], laneRepeats[] = new int[9], laneHits[] = new int[9], laneTargets[] = new int[9], laneKeys[] = new int[9], laneImages[] = new int[9], laneTimers[] = new int[9], laneOffsets[] = new int[9], laneProgress[] = new int[9],  laneScores[] = new int[9];
 	boolean showingHelp = true, turboActive, nightActive, tireActive, eventFlag, levelUpReady, pointsExhausted, bonusActive, flashActive, moneyEarned, resumeFlag, loadingActive, speedReset;
 	int levelThresholds[] = {3, 6, 10, 15, 18, 22, 25, 28, 30, 33, 36, 39, 41, 45, 48, 51, 55, 60, 70}, leftXs[], rightXs[];
 	public PetrolStationCanvas(FullOil fullMidlet) {
@@ -144,7 +144,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	
 	/**
 	 * Every screen's per-frame logic lives here, chosen by screenState. Counters like stateTimer,
-	 * roadOffset and satisfactionLevel are reused with different meanings on different screens.
+	 * roadOffset and dayPhase are reused with different meanings on different screens.
 	 */
 	public final void paint(Graphics graphics) {
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
@@ -190,7 +190,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 // starts the load chain at 60.
                 drawLoadingBar(graphics);
                 stateTimer = 0;
-                satisfactionLevel = 0;
+                dayPhase = 0;
                 roadOffset = 0;
                 if (sprites.record[8] > 0) {
 					stopAllSounds();
@@ -248,7 +248,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					graphics.drawImage(data.redBoomImage, rightXs[stateTimer - 10], centerY - 15, Graphics.TOP | Graphics.HCENTER);
                 } else if (stateTimer >= 25) {
 					stateTimer = 0;
-					satisfactionLevel = 0;
+					dayPhase = 0;
 					screenState = 0;
                 }
                 break;
@@ -394,13 +394,13 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 if (nightTimer == 0) {
                     stateTimer++;
                 }
-                if (satisfactionLevel == 0) {
+                if (dayPhase == 0) {
                     graphics.setColor(0, 185, 245);
-                } else if (satisfactionLevel == 1) {
+                } else if (dayPhase == 1) {
                     graphics.setColor(0, 55, 245);
-                } else if (satisfactionLevel == 2) {
+                } else if (dayPhase == 2) {
                     graphics.setColor(200, 128, 0);
-                } else if (satisfactionLevel == 3) {
+                } else if (dayPhase == 3) {
                     graphics.setColor(20, 20, 20);
                 }
                 graphics.setClip(0, 0, screenWidth, 40);
@@ -466,10 +466,10 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 							stopAllSounds();
 							menuMoveSound.play(1);	
 						}
-						if(satisfactionLevel == 3){
-							satisfactionLevel = 1;
-						} else if(satisfactionLevel != 3){
-							satisfactionLevel = 3;
+						if(dayPhase == 3){
+							dayPhase = 1;
+						} else if(dayPhase != 3){
+							dayPhase = 3;
 						}
 					}
 					drawNightAlert(graphics);
@@ -494,7 +494,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 } else if (gameMode == 1 && levelUpReady) {
                     if (tireTimer <= 4) {
                         if (tireTimer == 0) {
-                            sprites.saveScores(servedCustomers, score, serviceCounts, 1, selectedSlot);
+                            sprites.saveScores(level, score, serviceCounts, 1, selectedSlot);
                             if (unlockedIndex >= sprites.buildings) {
                                 unlockedIndex -= sprites.buildings;
                                 sprites.savePoints(unlockedIndex, 1);
@@ -613,7 +613,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             case 23: //entrepreneur results
             	++stateTimer;
             	if(stateTimer == 1 && gameMode == 1){
-            		sprites.saveScores(servedCustomers, score, serviceCounts, 0, selectedSlot);
+            		sprites.saveScores(level, score, serviceCounts, 0, selectedSlot);
             	}
                 drawEndingResults(graphics);
                 break;
@@ -695,7 +695,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	}
 	
 	public final void drawBackground(Graphics graphics) {
-        // roadOffset picks one of three backgrounds per 60 frames. satisfactionLevel is reused as
+        // roadOffset picks one of three backgrounds per 60 frames. dayPhase is reused as
         // a 0-400 cloud drift. Each point of sprites.buildings adds one building; the 19th moves
         // at half the cloud speed.
         ++roadOffset;
@@ -711,14 +711,14 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         graphics.drawImage(data.oilBgImage, screenWidth, centerY + 68, 24);
         graphics.drawImage(data.roadImage, 0, screenHeight, 36);
         graphics.drawImage(data.roadImage, 120, screenHeight, 36);
-		if (satisfactionLevel < 400) {
-			++satisfactionLevel;
-        } else if (satisfactionLevel >= 400) {
-			satisfactionLevel = 0;
+		if (dayPhase < 400) {
+			++dayPhase;
+        } else if (dayPhase >= 400) {
+			dayPhase = 0;
         }
-        graphics.drawImage(data.cloudImage, centerX - 200 + satisfactionLevel, centerY - 75, 20);
-        graphics.drawImage(data.cloudImage, centerX - 130 + satisfactionLevel, centerY - 48, 20);
-        graphics.drawImage(data.cloudImage, centerX - 160 + satisfactionLevel, centerY - 28, 20);
+        graphics.drawImage(data.cloudImage, centerX - 200 + dayPhase, centerY - 75, 20);
+        graphics.drawImage(data.cloudImage, centerX - 130 + dayPhase, centerY - 48, 20);
+        graphics.drawImage(data.cloudImage, centerX - 160 + dayPhase, centerY - 28, 20);
         if (sprites.buildings > 0) {
             graphics.drawImage(data.buildStationImages[0], centerX - 58 - 29, centerY + 48 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
@@ -774,7 +774,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             graphics.drawImage(data.buildStationImages[7], centerX - 25 + 30, centerY + 43 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
         if (sprites.buildings > 18) {
-            graphics.drawImage(data.buildStationImages[8], centerX - 125 + (satisfactionLevel / 2), centerY - 75 + 8 + 4, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(data.buildStationImages[8], centerX - 125 + (dayPhase / 2), centerY - 75 + 8 + 4, Graphics.TOP | Graphics.LEFT);
         }
     }
 	
@@ -1180,14 +1180,14 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
     
 	public final void drawEndingResults(Graphics graphics) {
 		// The box grows 3 per frame up to 42 (14 frames), with height 3s-3; the values follow.
-		if (satisfactionLevel < 41) {
-			satisfactionLevel += 3;
+		if (dayPhase < 41) {
+			dayPhase += 3;
             graphics.setColor(155, 175, 240);
-            graphics.fillRect(centerX - 82, (centerY - 15) - satisfactionLevel, 132, -3 + satisfactionLevel * 3);
+            graphics.fillRect(centerX - 82, (centerY - 15) - dayPhase, 132, -3 + dayPhase * 3);
             graphics.setColor(65, 70, 159);
-            graphics.drawRect(centerX - 82, (centerY - 15) - satisfactionLevel, 132, -3 + satisfactionLevel * 3);
+            graphics.drawRect(centerX - 82, (centerY - 15) - dayPhase, 132, -3 + dayPhase * 3);
             return;
-        } else if (satisfactionLevel >= 41) {
+        } else if (dayPhase >= 41) {
 			graphics.drawImage(data.ventureTotalImage, centerX - 15, (centerY - 53), Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(0xff7800);
 			graphics.drawString("" + score + "", centerX + 12 + 18, centerY - 31 - 3 - 7,  Graphics.TOP | Graphics.RIGHT);
@@ -1219,14 +1219,14 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 
 	public final void drawStageClearResults(Graphics graphics) {
 		// Same 14-frame opening as drawEndingResults before the stage totals.
-		if (satisfactionLevel < 41) {
-			satisfactionLevel += 3;
+		if (dayPhase < 41) {
+			dayPhase += 3;
             graphics.setColor(155, 175, 240);
-            graphics.fillRect(centerX - 82, (centerY - 15) - satisfactionLevel, 132, -3 + satisfactionLevel * 3);
+            graphics.fillRect(centerX - 82, (centerY - 15) - dayPhase, 132, -3 + dayPhase * 3);
             graphics.setColor(65, 70, 159);
-            graphics.drawRect(centerX - 82, (centerY - 15) - satisfactionLevel, 132, -3 + satisfactionLevel * 3);
+            graphics.drawRect(centerX - 82, (centerY - 15) - dayPhase, 132, -3 + dayPhase * 3);
             return;
-        } else if (satisfactionLevel >= 41) {
+        } else if (dayPhase >= 41) {
 			graphics.drawImage(data.sceneTotalImage, centerX - 16, (centerY - 53), Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(255, 128, 0);
 			graphics.drawString("" + servedCount + "", centerX + 29, centerY - 39, Graphics.TOP | Graphics.RIGHT);
@@ -1252,12 +1252,12 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	public final void drawEndingScene(Graphics graphics) {
 		String message = "You beat all your competitors and finally own Gastown.";
 		graphics.drawImage(data.endingImage, centerX, 0, Graphics.TOP | Graphics.HCENTER);
-        // satisfactionLevel rises 2 per frame, so from 5 the message moves 20 px per frame.
-        if (satisfactionLevel >= 5) {
+        // dayPhase rises 2 per frame, so from 5 the message moves 20 px per frame.
+        if (dayPhase >= 5) {
 			graphics.setColor(255, 255, 255);
 			 graphics.fillRect(0, 7, screenWidth, 18);
             graphics.setColor(0, 0, 0);
-			graphics.drawString(message, centerX + 138 - (satisfactionLevel * 10), 10, 20);
+			graphics.drawString(message, centerX + 138 - (dayPhase * 10), 10, 20);
             if (stateTimer / 3 % 3 < 2) {
 				graphics.setColor(0xff8000);
             } else {
@@ -1265,7 +1265,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             }
             graphics.drawString("press any key", centerX, screenHeight - 14, Graphics.BOTTOM | Graphics.HCENTER);
         }
-		satisfactionLevel = satisfactionLevel + 2;
+		dayPhase = dayPhase + 2;
     }
 	
 	public final void drawGameSceneBackdrop(Graphics graphics) {
@@ -1278,13 +1278,13 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.drawImage(data.directImage, 90, 47, 20);
         drawRoadside(graphics);
         drawPumpStation(graphics);
-		if(satisfactionLevel == 0){
+		if(dayPhase == 0){
 				graphics.setColor(0, 185, 245);
-		} else if(satisfactionLevel == 1){
+		} else if(dayPhase == 1){
 			graphics.setColor(0, 55, 245);
-		} else if(satisfactionLevel == 2){
+		} else if(dayPhase == 2){
 			graphics.setColor(200, 128, 0);
-		} else if(satisfactionLevel == 3){
+		} else if(dayPhase == 3){
 			graphics.setColor(20,20,20);
 		}
 		graphics.setClip(0, 0, screenWidth, 40);
@@ -1319,7 +1319,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	public final void drawPumpStation(Graphics graphics) {
 		// Floor tile follows level mod 5. Stage 1 covers locked rows: rows 1-2 in sub-stage 1, row
 		// 2 in sub-stage 2.
-		int tile = servedCustomers % 5;
+		int tile = level % 5;
 		for(int column = 0;column<3;column++){
 			for(int row = 0;row<3;row++){
 				graphics.setClip(centerX - 80 + column * 49, (centerY - 51) + row * 43, 32, 32);
@@ -1346,19 +1346,19 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		// in paint case 13 running again.
 		if (nightTimer == 0) {
             if (stateTimer < 250) {
-				satisfactionLevel = 0;
+				dayPhase = 0;
             } else if (stateTimer >= 250 && stateTimer < 500) {
-				satisfactionLevel = 1;
+				dayPhase = 1;
             } else if (stateTimer >= 500 && stateTimer < 750) {
-				satisfactionLevel = 2;
+				dayPhase = 2;
             } else if (stateTimer >= 750 && stateTimer < 1000) {
-				satisfactionLevel = 3;
+				dayPhase = 3;
             } else if (stateTimer >= 1000) {
 				stateTimer = 1;
             }
 		}
 		graphics.setClip(centerX + 60, (centerY - 53) + 6, 26, 29);
-		graphics.drawImage(data.timeImage, centerX + 60 - 26 * satisfactionLevel, (centerY - 53) + 6, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(data.timeImage, centerX + 60 - 26 * dayPhase, (centerY - 53) + 6, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void drawPumpSlotCursor(Graphics graphics,int column,int row) {
@@ -1382,7 +1382,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		} else{
 			row = 1;
 		}
-		boolean over = advanceLaneProgress(slot, grade, servedCustomers, turboTimer);
+		boolean over = advanceLaneProgress(slot, grade, level, turboTimer);
 		//oiler
 		graphics.setClip(centerX - 60 + column * 49, (centerY - 47) + row * 43, 10, 26);
 		graphics.drawImage(data.oilerImage, centerX - 60 + column * 49, (centerY - 47) + row * 43, Graphics.TOP | Graphics.LEFT);
@@ -1427,17 +1427,17 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 		graphics.setClip(centerX - 59 + column * 49, (centerY - 48) + row * 43, 10, 29);
 		graphics.drawImage(data.mineGaugeImage, centerX - 59 + column * 49, (centerY - 48) + row * 43, Graphics.TOP | Graphics.LEFT);
-		int level = 0;
+		int waitLevel = 0;
 		int speedBands[] = {95, 90, 85, 80, 75, 70, 65, 60, 55, 50, 45, 40};
 		// Waiting level 2 starts past capacity + band/5 and level 3 past band/3. At level 3 the
 		// clip height is negative and nothing is drawn.
 		if (laneTimers[slot] >= laneCapacities[slot] + speedBands[getSpeedBand()] / 5) {
-			level = 2;
+			waitLevel = 2;
 		}
 		if (laneTimers[slot] >= laneCapacities[slot] + speedBands[getSpeedBand()] / 3) {
-			level = 3;
+			waitLevel = 3;
 		}
-		graphics.setClip(centerX - 58 + column * 49, (centerY - 48) + row * 43, 10, 28 - level * 10);
+		graphics.setClip(centerX - 58 + column * 49, (centerY - 48) + row * 43, 10, 28 - waitLevel * 10);
 		graphics.drawImage(data.timeWhiteImage, centerX - 58 + column * 49, (centerY - 38) + row * 43, Graphics.TOP | Graphics.LEFT);
 		graphics.drawImage(data.timeWhiteImage, centerX - 58 + column * 49, (centerY - 46) + row * 43, Graphics.TOP | Graphics.LEFT);
 	}
@@ -1462,11 +1462,11 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			}
 		}
         // Seven rating-3 results in a row add one life, up to 5.
-        if (carWashCounter == 7) {
+        if (topRatingStreak == 7) {
             if (lives < 5) {
 				lives++;
             }
-			carWashCounter = 0;
+			topRatingStreak = 0;
         }
         // Score is split into two 4-digit groups, each dropping its own leading zeros: 1230045
         // gives 123 and 45. A digit d is drawn by shifting numImage left 6d px under a 5 px clip.
@@ -1537,9 +1537,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         } else if (gameMode == 1) { //Entrepreneur score board
             updateStageRules();
             int levelReward = updateLevelProgress();
-			int hundreds = servedCustomers / 100 % 10;
-            int tens = servedCustomers / 10 % 10;
-            int ones = servedCustomers % 10;
+			int hundreds = level / 100 % 10;
+            int tens = level / 10 % 10;
+            int ones = level % 10;
             int lowerDigits[] = new int[4];
             int upperDigits[] = new int[4];
             int targetDigits[] = new int[4];
@@ -1551,7 +1551,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					graphics.drawImage(data.numImage, centerX + 75 - j * 6, centerY - 3 + 1, 20);
                 }
             }
-            if (servedCustomers >= 10) {
+            if (level >= 10) {
 				graphics.setClip(centerX + 70, centerY - 3 + 1, 5, 10);
                 for (int j = 0; j < 10; j++) {
                     if (tens == j) {
@@ -1559,7 +1559,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     }
                 }
             }
-            if (servedCustomers >= 100) {
+            if (level >= 100) {
 				graphics.setClip(centerX + 65, centerY - 3 + 1, 5, 10);
                 for (int j = 0; j < 10; j++) {
                     if (hundreds == j) {
@@ -2083,9 +2083,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		for(int lane = 0; lane < count; lane++){
 			laneStates[lane] = 30;
 		}
-		satisfactionLevel = 0;
+		dayPhase = 0;
 		stateTimer = 0;
-		carWashCounter = 0;
+		topRatingStreak = 0;
 		comboCount = 0;
 		bonusTimer = 0;
 		turboActive = false;
@@ -2135,7 +2135,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				} else if((typeRoll == 7) && (stage == 1)) {
 					laneTypes[i] = randomRange(2, 7);
 				}
-				if((gameMode == 1 && typeRoll == 9) && (servedCustomers >= 25)){
+				if((gameMode == 1 && typeRoll == 9) && (level >= 25)){
 					laneTypes[i] = 9;
 				}
 				// Subtype filters run in order, and each sees the replacements made before it. A 3
@@ -2148,7 +2148,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				if((gameMode == 0 && laneSubtypes[i] == 3)){
 					laneSubtypes[i] = 6;
 				}
-				if((servedCustomers < 10 && laneSubtypes[i] == 3)){
+				if((level < 10 && laneSubtypes[i] == 3)){
 					laneSubtypes[i] = 1;
 				}
 				if((stage < 3 && laneSubtypes[i] == 4)){
@@ -2253,8 +2253,8 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// frame 9.
 				drawPumpCustomer(graphics, i, laneImages[i]);
 				drawTireRow(graphics, i, laneTypes[i]);
-				advanceLaneProgress(i, laneImages[i], servedCustomers, turboTimer);
-				boolean progressRoll = advanceLaneProgress(i, laneImages[i], servedCustomers, turboTimer);
+				advanceLaneProgress(i, laneImages[i], level, turboTimer);
+				boolean progressRoll = advanceLaneProgress(i, laneImages[i], level, turboTimer);
 				// laneTimers counts only frames since the tank filled, and that count rates the
 				// stop.
 				if(progressRoll){
@@ -2467,12 +2467,12 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						// moneyEarned adds 40 to the competitor bar each frame until a lane leaves
 						// state 39. The flag is shared, so any lane leaving clears it.
 						moneyEarned = true;
-						carWashCounter = 0;
+						topRatingStreak = 0;
 					}
 				} else if(laneResults[i] == 1){
 					if(laneTimers[i] == 2){
 						serviceCounts[1]++;
-						carWashCounter = 0;
+						topRatingStreak = 0;
 						moneyEarned = true;
 						gaugeValue += computeRevenue(subStage, 1, gameMode);
 						if(gameMode == 0){
@@ -2480,20 +2480,20 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						}
 					}
 				} else if((laneResults[i] > 1) && (laneResults[i] < 5)){
-					// carWashCounter counts rating-3 results in a row; any other result resets it.
+					// topRatingStreak counts rating-3 results in a row; any other result resets it.
 					// drawHud turns a count of 7 into one extra life.
 					if(laneResults[i] == 3){
 						if(laneTimers[i] == 2){
 							serviceCounts[3]++;
-							carWashCounter++;
-							if(carWashCounter > 7){
-								carWashCounter = 0;
+							topRatingStreak++;
+							if(topRatingStreak > 7){
+								topRatingStreak = 0;
 							}
 						}
 					} else if(laneResults[i] == 2){
 						if(laneTimers[i] == 2){
 							serviceCounts[2]++;
-							carWashCounter = 0;
+							topRatingStreak = 0;
 						}
 					}
 					if(laneTimers[i] == 2){
@@ -2511,12 +2511,12 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						gaugeValue += computeRevenue(subStage, 0, gameMode);
 						// Result 5 means a key-10 request timed out; it also takes 10 off score.
 						score = score - 10;
-						carWashCounter = 0;
+						topRatingStreak = 0;
 						comboCount = 0;
 					}
 				} else if(laneResults[i] == 6){
 					if(laneTimers[i] == 2){
-						carWashCounter = 0;
+						topRatingStreak = 0;
 						comboCount = 0;
 						if(gameMode == 0){
 							servedCount++;
@@ -2531,7 +2531,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						}
 						serviceCounts[0]++;
 						gaugeValue += computeRevenue(subStage, 0, gameMode);
-						carWashCounter = 0;
+						topRatingStreak = 0;
 						comboCount = 0;
 					}
 				}
@@ -2810,29 +2810,29 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	 */
 	public final int getSpeedBand() {
 		int speed = 0;
-		if(servedCustomers > 0 && servedCustomers < 5){
+		if(level > 0 && level < 5){
 			speed = 0;
-		} else if(servedCustomers >= 5 && servedCustomers < 10){
+		} else if(level >= 5 && level < 10){
 			speed =  1;
-		} else if(servedCustomers >= 10 && servedCustomers < 15){
+		} else if(level >= 10 && level < 15){
 			speed =   2;
-		} else if(servedCustomers >= 15 && servedCustomers < 20){
+		} else if(level >= 15 && level < 20){
 			speed = 3;
-		} else if(servedCustomers >= 20 && servedCustomers < 25){
+		} else if(level >= 20 && level < 25){
 			speed = 4;
-		} else if(servedCustomers >= 25 && servedCustomers < 30){
+		} else if(level >= 25 && level < 30){
 			speed = 5;
-		} else if(servedCustomers >= 30 && servedCustomers < 35){
+		} else if(level >= 30 && level < 35){
 			speed = 6;
-		} else if(servedCustomers >= 35 && servedCustomers < 40){
+		} else if(level >= 35 && level < 40){
 			speed = 7;
-		} else if(servedCustomers >= 40 && servedCustomers < 50){
+		} else if(level >= 40 && level < 50){
 			speed = 8;
-		} else if(servedCustomers >= 50 && servedCustomers < 60){
+		} else if(level >= 50 && level < 60){
 			speed = 9;
-		} else if(servedCustomers >= 60 && servedCustomers < 70){
+		} else if(level >= 60 && level < 70){
 			speed = 10;
-		} else if(servedCustomers >= 70){
+		} else if(level >= 70){
 			speed = 11;
 		}
 		return speed;
@@ -2869,35 +2869,35 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	//Entrepreneur Mode
 	public final int updateLevelProgress() {
 		int levelReward = 0, difficulty = bestScore / 10000;
-		if(servedCustomers < 5){
+		if(level < 5){
 			levelReward = 20000;
-		} else if(servedCustomers >= 5 && servedCustomers < 10){
+		} else if(level >= 5 && level < 10){
 			levelReward = 50000;
-		} else if(servedCustomers >= 10 && servedCustomers < 24){
+		} else if(level >= 10 && level < 24){
 			levelReward = 90000;
-		} else if(servedCustomers >= 24 && servedCustomers < 40){
+		} else if(level >= 24 && level < 40){
 			levelReward = 120000;
-		} else if(servedCustomers >= 40 && servedCustomers < 70){
+		} else if(level >= 40 && level < 70){
 			levelReward = 150000;
-		} else if(servedCustomers >= 70 && servedCustomers < 100){
+		} else if(level >= 70 && level < 100){
 			levelReward = 200000;
-		} else if(servedCustomers >= 100){
+		} else if(level >= 100){
 			levelReward = 300000;
 		}
 		// The first branch also runs on the frame after a rise, to bring bestLevel up, so a level
 		// can rise at most every second frame. levelUpReady is set on the rising frame.
-		if((score < ((difficulty * 10000) + levelReward)) || (servedCustomers >= bestLevel + 1)){
-			bestLevel = servedCustomers;
+		if((score < ((difficulty * 10000) + levelReward)) || (level >= bestLevel + 1)){
+			bestLevel = level;
 		} else{
-			servedCustomers = servedCustomers + 1;
+			level = level + 1;
 			bestScore = score;
 		}
-		if(servedCustomers > bestLevel){
+		if(level > bestLevel){
 			levelUpReady = true;
 		}
 		// Moves one threshold per call. With 70 as the last threshold and the <= 70 test, an index
 		// starting in range never moves past 18 here.
-		if((servedCustomers <= 70) && (servedCustomers > levelThresholds[unlockedIndex])){
+		if((level <= 70) && (level > levelThresholds[unlockedIndex])){
 			unlockedIndex++;
 		}
 		return levelReward;
@@ -2908,13 +2908,13 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	 * below 3, so level 1 gets stage-1 rules: no type-7 cars and no extra requests.
 	 */
 	public final void updateStageRules() {
-		if(satisfactionLevel == 3){
+		if(dayPhase == 3){
 			spawnLimit = 250;
-		} else if(satisfactionLevel != 3){
+		} else if(dayPhase != 3){
 			spawnLimit = getSpawnDelayBase();
 		}
-		if((servedCustomers < 3)){
-			stage = servedCustomers;
+		if((level < 3)){
+			stage = level;
 		}
 	}
 	
@@ -2923,19 +2923,19 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	 */
 	public final int getSpawnDelayBase() {
 		int base = 0;
-		if(servedCustomers < 5){
+		if(level < 5){
 			base = 100;
-		} else if(servedCustomers >= 5 && servedCustomers < 10){
+		} else if(level >= 5 && level < 10){
 			base = 90;
-		} else if(servedCustomers >= 10 && servedCustomers < 20){
+		} else if(level >= 10 && level < 20){
 			base = 80;
-		} else if(servedCustomers >= 20 && servedCustomers < 30){
+		} else if(level >= 20 && level < 30){
 			base = 70;
-		} else if(servedCustomers >= 30 && servedCustomers < 40){
+		} else if(level >= 30 && level < 40){
 			base = 60;
-		} else if(servedCustomers >= 40 && servedCustomers < 70){
+		} else if(level >= 40 && level < 70){
 			base = 50;
-		} else if(servedCustomers >= 70){
+		} else if(level >= 70){
 			base = 30;
 		}
 		return base;
@@ -3042,13 +3042,13 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 if (mode == 0) {
                     lastPrice = 800;
                 } else {
-                    lastPrice = 800 + (3 * servedCustomers);
+                    lastPrice = 800 + (3 * level);
                 }
             } else if (result == 1) {
                 if (mode == 0) {
                     lastPrice = 700;
                 } else {
-                    lastPrice = 700 + (3 * servedCustomers);
+                    lastPrice = 700 + (3 * level);
                 }
             } else if (result == 2) {
                 lastPrice = 60;
@@ -3069,9 +3069,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		if(kind == 0){
 			range = 6;
 		} else if(kind == 1){
-			if(servedCustomers < 40){
+			if(level < 40){
 				range = 20;
-			} else if(servedCustomers >= 40){
+			} else if(level >= 40){
 				range = 15;
 			}
 		}
@@ -3339,7 +3339,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                             	loadingActive = true;
                             	loadProgress = 0;
                             	if(gameMode == 1){
-									sprites.saveScores(servedCustomers, score, serviceCounts, 0, selectedSlot);
+									sprites.saveScores(level, score, serviceCounts, 0, selectedSlot);
                             		data.releaseVenture();
                             		System.gc();
                             	} else if(gameMode == 0){
@@ -3356,7 +3356,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 return;
                             case 4:
                             	if(gameMode == 1){
-									sprites.saveScores(servedCustomers, score, serviceCounts, 0, selectedSlot);
+									sprites.saveScores(level, score, serviceCounts, 0, selectedSlot);
                             	} else if(gameMode == 0){
 									sprites.saveProgress(stage, score, selectedSlot, 1);
                             	}
@@ -3507,7 +3507,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 									score = 0;
 									bestScore = 0;
 									bestLevel = 1;
-									servedCustomers = 1;
+									level = 1;
 									spawnLimit = 100;
 									stage = 1;
                                     if (sprites.level > 1) {
@@ -3518,16 +3518,16 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                     return;
                                 } else if (selectedSlot == 2) {
 					            	loadingActive = true;
-									servedCustomers = sprites.level;
+									level = sprites.level;
 									spawnLimit = 100;
-									bestLevel = servedCustomers;
-                                    if (servedCustomers == 1 || servedCustomers == 0) {
+									bestLevel = level;
+                                    if (level == 1 || level == 0) {
 										stage = 1;
-										servedCustomers = 1;
+										level = 1;
 										score = 0;
 										bestScore = 0;
                                         return;
-                                    } else if (servedCustomers > 1) {
+                                    } else if (level > 1) {
 										bestScore = sprites.levelUpScore * 10000;
 										score = bestScore;
 										stage = 2;
@@ -3599,7 +3599,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 
                 stopAllSounds();
 				roadOffset = 0;
-				satisfactionLevel = 0;
+				dayPhase = 0;
 				resetLanes(subStage * 3);
 				stateTimer = 0;
 				soundIndex = 0;
@@ -3735,7 +3735,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 	activePump = 10;
                 	selectedIndex = 0;
 					resetLanes(subStage * 3);
-					satisfactionLevel = 0;
+					dayPhase = 0;
 					loadProgress = 0;
 					soundIndex = 0;
 					lives = 3;
@@ -3751,12 +3751,12 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             				} else if(gameMode == 0 && stage > 1){
 						        score = sprites.money;
             				}
-            				if((gameMode == 1) && (servedCustomers > 1)){
+            				if((gameMode == 1) && (level > 1)){
 								bestScore = sprites.levelUpScore * 10000;
 								score = bestScore;
 								return;
             				}
-            				if((gameMode == 1) && (servedCustomers == 1)){
+            				if((gameMode == 1) && (level == 1)){
             					score = 0;
             					bestScore = 0;
             					return;
@@ -3765,7 +3765,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 		case 50:
                 			score = 0;
                 			bestScore = 0;
-                			servedCustomers = 1;
+                			level = 1;
                 			stage = 1;
                 			stateTimer = 0;
                 			if (sprites.record[8] > 0) {
@@ -3798,8 +3798,8 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				gaugeAccumulator = 0;
             	gaugeValue = 0;
                 activePump = 10;
-                satisfactionLevel = 0;
-                servedCustomers = stage * 5;
+                dayPhase = 0;
+                level = stage * 5;
             	// Stage 6 means all five are cleared: it is set back to 5, saved, and the ending
             	// runs.
             	if(stage < 6){
@@ -3829,7 +3829,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				gaugeValue = 0;
                 servedCount = 0;
 				stateTimer = 0;
-				satisfactionLevel = 0;
+				dayPhase = 0;
 				soundIndex = 0;
 				screenState = 1;
                 return;
@@ -3921,7 +3921,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 }
 
 				roadOffset = 0;
-				satisfactionLevel = 0;
+				dayPhase = 0;
 				resetLanes(subStage * 3);
 				stateTimer = 0;
                 if (sprites.record[8] > 0) {
@@ -3935,7 +3935,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 if(stateTimer > 20){
                 	screenState = 15;
 					stateTimer = 0;
-					satisfactionLevel = 0;
+					dayPhase = 0;
                 }
             	return;
             default:

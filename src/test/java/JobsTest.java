@@ -129,7 +129,7 @@ public class JobsTest extends Play
 		for(int level = 2; level <= 4; level++){
 			game.score += 20000;
 			frames(6);
-			assertEquals(level, game.servedCustomers);
+			assertEquals(level, game.level);
 		}
 		OilSaveStore saved = new OilSaveStore();
 		assertEquals(4, saved.level);
@@ -159,7 +159,7 @@ public class JobsTest extends Play
 
 		restart();
 		play(1, 1);
-		assertEquals(5, game.servedCustomers);
+		assertEquals(5, game.level);
 		assertEquals(70000, game.score);
 	}
 

@@ -191,7 +191,7 @@ public class RulesTest extends Play
 		game.stage = 2;
 		assertEquals(700, game.computeRevenue(3, 1, 0));
 		assertEquals(60, game.computeRevenue(3, 2, 0));
-		game.servedCustomers = 20;
+		game.level = 20;
 		assertEquals(860, game.computeRevenue(3, 0, 1));
 
 		int[][] comboAndTip = {{20, 10000}, {50, 0}, {60, 30000}, {900, 250000}};
@@ -219,25 +219,25 @@ public class RulesTest extends Play
 	@Test
 	public void levelRisesWhenTheRewardIsEarnedAtMostEverySecondCall()
 	{
-		game.servedCustomers = 1;
+		game.level = 1;
 		game.bestLevel = 1;
 		game.score = 19999;
 		assertEquals(20000, game.updateLevelProgress());
-		assertEquals(1, game.servedCustomers);
+		assertEquals(1, game.level);
 		game.score = 1000000;
 		game.updateLevelProgress();
-		assertEquals(2, game.servedCustomers);
+		assertEquals(2, game.level);
 		assertTrue(game.levelUpReady);
 		game.score = 2000000;
 		game.updateLevelProgress();
-		assertEquals(2, game.servedCustomers);
+		assertEquals(2, game.level);
 		game.updateLevelProgress();
 		game.updateLevelProgress();
 		game.score = 3000000;
 		game.updateLevelProgress();
-		assertEquals(4, game.servedCustomers);
+		assertEquals(4, game.level);
 		assertEquals(1, game.unlockedIndex);
-		game.servedCustomers = 24;
+		game.level = 24;
 		assertEquals(120000, game.updateLevelProgress());
 	}
 
@@ -248,7 +248,7 @@ public class RulesTest extends Play
 		press(-3);
 		frames(1);
 		assertEquals(2, game.lives);
-		assertEquals(3, game.satisfactionLevel);
+		assertEquals(3, game.dayPhase);
 		press(-3);
 		assertEquals(2, game.lives);
 		frames(300);
@@ -267,7 +267,7 @@ public class RulesTest extends Play
 		assertFalse(game.turboActive);
 
 		game.lives = 2;
-		game.carWashCounter = 6;
+		game.topRatingStreak = 6;
 		lane(39);
 		game.laneResults[0] = 3;
 		frames(3);
@@ -292,7 +292,7 @@ public class RulesTest extends Play
 		frames(7);
 		press(53);
 		assertEquals(12, game.screenState);
-		assertEquals(10, game.servedCustomers);
+		assertEquals(10, game.level);
 	}
 
 	@Test
