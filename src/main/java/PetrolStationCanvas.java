@@ -15,8 +15,8 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	Random random = null;
 	Sound introSound = null, endingSound = null, gameOverSound = null, missionSound = null, menuMoveSound = null, pumpSound = null, carSound = null;
 	byte[] soundBytes;
-	int soundIndex, screenHeight, screenWidth, centerX, centerY, screenState, stateTimer, roadOffset, animTimer, needsRedraw, selectedIndex, dayPhase, textScroll, savedSpeed, gameMode, stage, score, activePump, pumpColumn, pumpRow, frameDelay, soundOption, speedOption, level, subStage, speedLevel, servedCount, blinkTimer, newPumpsTimer, turboTimer, lives, nightTimer, topRatingStreak, comboCount, tireTimer, tireKeyIndex, tireStep, tireKeyCount, carSlide, eventType, unlockedIndex, gaugeValue, gaugeAccumulator, lastPrice, spawnLimit, helpFlag, bonusTimer, bestLevel, bestScore, selectedSlot, introCounter, loadProgress, serviceCounts[] = new int[4], tireDigits[] = new int[5], laneStates[] = new int[9], laneCapacities[] = new int[9], laneTypes[] = new int[9], laneSubtypes[] = new int[9], laneResults[] = new int[9], laneRepeats[] = new int[9], laneHits[] = new int[9], laneTargets[] = new int[9], laneKeys[] = new int[9], laneImages[] = new int[9], laneTimers[] = new int[9], laneOffsets[] = new int[9], laneProgress[] = new int[9],  laneScores[] = new int[9];
-	boolean showingHelp = true, turboActive, nightActive, tireActive, eventFlag, levelUpReady, pointsExhausted, bonusActive, flashActive, moneyEarned, resumeFlag, loadingActive, speedReset;
+	int soundIndex, screenHeight, screenWidth, centerX, centerY, screenState, stateTimer, roadOffset, animTimer, needsRedraw, selectedIndex, dayPhase, textScroll, savedSpeed, gameMode, stage, score, activePump, pumpColumn, pumpRow, frameDelay, soundOption, volumeOption, level, subStage, speedLevel, servedCount, blinkTimer, newPumpsTimer, turboTimer, lives, nightTimer, topRatingStreak, comboCount, tireTimer, tireKeyIndex, tireStep, tireKeyCount, stripSlide, eventType, unlockedIndex, gaugeValue, gaugeAccumulator, lastPrice, spawnLimit, pauseResumed, bonusTimer, bestLevel, bestScore, selectedSlot, loadingFrames, loadProgress, serviceCounts[] = new int[4], tireDigits[] = new int[5], laneStates[] = new int[9], laneDelays[] = new int[9], laneTypes[] = new int[9], laneSubtypes[] = new int[9], laneResults[] = new int[9], laneRepeats[] = new int[9], laneHits[] = new int[9], laneTargets[] = new int[9], laneKeys[] = new int[9], laneGrades[] = new int[9], laneTimers[] = new int[9], laneOffsets[] = new int[9], laneProgress[] = new int[9],  laneCombos[] = new int[9];
+	boolean showingHelp = true, turboActive, nightActive, tireActive, eventFlag, levelUpReady, pointsExhausted, bonusActive, flashActive, poorService, resumeFlag, loadingActive, speedReset;
 	int levelThresholds[] = {3, 6, 10, 15, 18, 22, 25, 28, 30, 33, 36, 39, 41, 45, 48, 51, 55, 60, 70}, leftXs[], rightXs[];
 	public PetrolStationCanvas(FullOil fullMidlet) {
 		// data and sprites must exist before the thread starts, because getFrameDelay and paint
@@ -39,7 +39,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		sprites = new OilSaveStore();
 		// The story screen saves these with its speed, so they start as stored.
 		soundOption = sprites.record[8];
-		speedOption = sprites.record[9];
+		volumeOption = sprites.record[9];
 		random = new Random();
 		data.loadIntro();
 		loadSounds();
@@ -265,14 +265,14 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             	} else if(loadingActive != true){
             		return;
             	} else if(loadingActive == true){
-            		++introCounter;
-            		if(introCounter < 2){
+            		++loadingFrames;
+            		if(loadingFrames < 2){
             			drawLoadingBar(graphics);
             		}
-            		if(introCounter < 2){
+            		if(loadingFrames < 2){
             			return;
-            		} else if(introCounter >= 2){
-						introCounter = 0;
+            		} else if(loadingFrames >= 2){
+						loadingFrames = 0;
 						loadingActive = false;
 						screenState = 1;
             		}
@@ -335,11 +335,11 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             	} else if(loadingActive != true){
             		return;
             	} else if(loadingActive == true){
-            		++introCounter;
-            		if(introCounter < 2){
+            		++loadingFrames;
+            		if(loadingFrames < 2){
             			drawLoadingBar(graphics);
             		}
-            		if(introCounter < 2){
+            		if(loadingFrames < 2){
             			return;
             		} else if(gameMode == 0){
             			screenState = 50;
@@ -349,7 +349,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						screenState = 12;
 						stateTimer = 0;
             		}
-					introCounter = 0;
+					loadingFrames = 0;
 					loadingActive = false;
             	}
                 return;
@@ -371,7 +371,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             case 13: //main game screen
                 // Full play-area repaint whenever an overlay may have left marks; the 148x177 area
                 // is fixed in size.
-                if (stateTimer == 0 || needsRedraw == 1 || turboTimer > 0 || nightTimer > 0 || newPumpsTimer > 0 || tireTimer > 0 || helpFlag > 0 || bonusTimer > 0 || roadOffset > 0 || resumeFlag) {
+                if (stateTimer == 0 || needsRedraw == 1 || turboTimer > 0 || nightTimer > 0 || newPumpsTimer > 0 || tireTimer > 0 || pauseResumed > 0 || bonusTimer > 0 || roadOffset > 0 || resumeFlag) {
 					graphics.setColor(174, 193, 205);
 				    graphics.setClip(0, 0, 148, 177);
 					graphics.fillRect(0, 0, 148, 177);
@@ -379,7 +379,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					graphics.drawImage(data.directImage, 41, 47, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(90, 47, 16, 124);
 					graphics.drawImage(data.directImage, 90, 47, Graphics.TOP | Graphics.LEFT);
-                    helpFlag = 0;
+                    pauseResumed = 0;
 					needsRedraw = 0;
 					resumeFlag = false;
                 }
@@ -566,12 +566,12 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             case 20: //new game confirmation
                 // Same two-frame loading hand-off as screen 11.
                 if(loadingActive==true){
-            		++introCounter;
-            		if(introCounter < 2){
+            		++loadingFrames;
+            		if(loadingFrames < 2){
             			drawLoadingBar(graphics);
             			return;
             		}
-            		if(introCounter < 2){
+            		if(loadingFrames < 2){
             			return;
             		} else if(gameMode == 0){
             			screenState = 50;
@@ -580,7 +580,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						stateTimer = 0;
 						screenState = 12;
             		}
-					introCounter = 0;
+					loadingFrames = 0;
 					loadingActive = false;
             	} else{
                 	drawConfirmDialog(graphics);
@@ -602,7 +602,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					savedSpeed = sprites.record[24];
 				}
                 speedLevel = 0;
-                sprites.saveSettings(soundOption, speedOption, speedLevel);
+                sprites.saveSettings(soundOption, volumeOption, speedLevel);
                 drawStoryText(graphics);
                 return;
             case 22: //mission briefing
@@ -835,7 +835,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         graphics.setColor(255, 255, 0);
 		graphics.drawString("Option", centerX, centerY - 71, Graphics.TOP | Graphics.HCENTER);
         soundOption = sprites.record[8];
-        speedOption = sprites.record[9];
+        volumeOption = sprites.record[9];
         speedLevel = sprites.record[24];
         graphics.setColor(255, 128, 0);
         graphics.fillRect(centerX - 75, centerY - 33 - 9 + selectedIndex * 42, 152, 20);
@@ -1429,12 +1429,12 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.drawImage(data.mineGaugeImage, centerX - 59 + column * 49, (centerY - 48) + row * 43, Graphics.TOP | Graphics.LEFT);
 		int waitLevel = 0;
 		int speedBands[] = {95, 90, 85, 80, 75, 70, 65, 60, 55, 50, 45, 40};
-		// Waiting level 2 starts past capacity + band/5 and level 3 past band/3. At level 3 the
+		// Waiting level 2 starts past delay + band/5 and level 3 past band/3. At level 3 the
 		// clip height is negative and nothing is drawn.
-		if (laneTimers[slot] >= laneCapacities[slot] + speedBands[getSpeedBand()] / 5) {
+		if (laneTimers[slot] >= laneDelays[slot] + speedBands[getSpeedBand()] / 5) {
 			waitLevel = 2;
 		}
-		if (laneTimers[slot] >= laneCapacities[slot] + speedBands[getSpeedBand()] / 3) {
+		if (laneTimers[slot] >= laneDelays[slot] + speedBands[getSpeedBand()] / 3) {
 			waitLevel = 3;
 		}
 		graphics.setClip(centerX - 58 + column * 49, (centerY - 48) + row * 43, 10, 28 - waitLevel * 10);
@@ -1733,7 +1733,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     default:
                         break;
                 }
-                if (moneyEarned) {
+                if (poorService) {
 					gaugeAccumulator += 40;
                 }
                 graphics.setColor(255, 0, 0);
@@ -2092,7 +2092,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		nightActive = false;
 		levelUpReady = false;
 		flashActive = false;
-		moneyEarned = false;
+		poorService = false;
 		resumeFlag = false;
 		bonusActive = false;
 		turboTimer = 0;
@@ -2110,7 +2110,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	public final void updateLanes(Graphics graphics, int count) {
 		int h = 0;
 		int speedBands[] = {95, 90, 85, 80, 75, 70, 65, 60, 55, 50, 45, 40};
-		// Rows are the grade (laneImages 0-3) and columns the rating (laneResults 0-3); rating 0
+		// Rows are the grade (laneGrades 0-3) and columns the rating (laneResults 0-3); rating 0
 		// pays 0. The laneResults < 4 test before use keeps the column in range.
 		int serviceTable[][] = {
 		{0, 255, 935, 1753},
@@ -2120,12 +2120,12 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		for(int i = 0; i < count; i++){
 			int state = laneStates[i];
 			
-			// Spawn: laneCapacities is the arrival delay, 15 to spawnLimit+14 frames. laneImages
+			// Spawn: laneDelays is the arrival delay, 15 to spawnLimit+14 frames. laneGrades
 			// is the grade 0-3, which picks the tank limit and the serviceTable row. laneTypes is
 			// 0-6.
 			if(state == 30){
-				laneCapacities[i] = randomRange(0, 6);
-				laneImages[i] = randomRange(1, 4);
+				laneDelays[i] = randomRange(0, 6);
+				laneGrades[i] = randomRange(1, 4);
 				laneTypes[i] = randomRange(2, 7);
 				// typeRoll is 0-29. A 7 outside stage 1 gives type 7 (1 in 30); a 9 in mode 1 from
 				// level 25 gives type 9. One roll cannot produce both.
@@ -2182,15 +2182,15 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			
 			} else if(state == 31){
 				// laneTimers counts from spawn. The car stays hidden until it passes
-				// laneCapacities, then slides in: 12 px per frame for types below 7 (-12, 0, 12),
+				// laneDelays, then slides in: 12 px per frame for types below 7 (-12, 0, 12),
 				// 6 px for types 7 and above.
 				laneTimers[i]++;
-				if(laneTimers[i] > laneCapacities[i]){
+				if(laneTimers[i] > laneDelays[i]){
 					drawTireRow(graphics, i, laneTypes[i]);
 					if(laneTypes[i] < 7 && laneOffsets[i] == 12){
 						drawPumpGauge(graphics, i);
 					}
-					if((laneTimers[i] == laneCapacities[i] + 1 && sprites.record[8] > 0)&&(laneTypes[i] < 3)){
+					if((laneTimers[i] == laneDelays[i] + 1 && sprites.record[8] > 0)&&(laneTypes[i] < 3)){
 						stopAllSounds();
 						carSound.play(1);
 					}
@@ -2203,10 +2203,10 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				if (laneOffsets[i] == 12) {
 					laneOffsets[i] = 12;
 					if (laneTypes[i] < 7) {
-						// An unserved car leaves once waiting passes capacity plus band/3. With
-						// capacity 40 and band 95 it leaves at frame 72 with result -1, scored
+						// An unserved car leaves once waiting passes the delay plus band/3. With
+						// delay 40 and band 95 it leaves at frame 72 with result -1, scored
 						// like result 0.
-						if (laneTimers[i] > laneCapacities[i] + (speedBands[getSpeedBand()] /  3 ) && laneTargets[i] != i) {
+						if (laneTimers[i] > laneDelays[i] + (speedBands[getSpeedBand()] /  3 ) && laneTargets[i] != i) {
 							laneTimers[i] = 0;
 							laneResults[i] = -1;
 							comboCount = 0;
@@ -2224,7 +2224,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						// state 39 scores like an unserved car and which resets the combo. Leaving
 						// them alone for 30 frames lets them drive off past offset 30 and respawn
 						// without passing through state 39.
-						if (laneTimers[i] > laneCapacities[i] + 30 && laneTargets[i] != i) {
+						if (laneTimers[i] > laneDelays[i] + 30 && laneTargets[i] != i) {
 							laneOffsets[i] = laneOffsets[i] + 3;
 						} else if (laneTargets[i] == i) {
 							comboCount = 0;
@@ -2235,7 +2235,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					}
 				}
 				// Nothing below runs until the arrival delay has passed.
-				if(laneTimers[i] <= laneCapacities[i]){
+				if(laneTimers[i] <= laneDelays[i]){
 					continue;
 				}
 				if(laneOffsets[i] != 12 && laneTypes[i] < 7){
@@ -2251,10 +2251,10 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// drawPumpCustomer and twice here, and only the last result is kept. At 4 per
 				// call, a grade 0 tank (limit 100) gains 12 per frame and first reports full on
 				// frame 9.
-				drawPumpCustomer(graphics, i, laneImages[i]);
+				drawPumpCustomer(graphics, i, laneGrades[i]);
 				drawTireRow(graphics, i, laneTypes[i]);
-				advanceLaneProgress(i, laneImages[i], level, turboTimer);
-				boolean progressRoll = advanceLaneProgress(i, laneImages[i], level, turboTimer);
+				advanceLaneProgress(i, laneGrades[i], level, turboTimer);
+				boolean progressRoll = advanceLaneProgress(i, laneGrades[i], level, turboTimer);
 				// laneTimers counts only frames since the tank filled, and that count rates the
 				// stop.
 				if(progressRoll){
@@ -2392,18 +2392,18 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				if(laneResults[i] < 4){
 					if(laneTimers[i] == -1){
 						if(laneTypes[i] == 6){
-							score = score + serviceTable[laneImages[i]][laneResults[i]] * 2;
+							score = score + serviceTable[laneGrades[i]][laneResults[i]] * 2;
 						} else{
-							score = score + serviceTable[laneImages[i]][laneResults[i]];
+							score = score + serviceTable[laneGrades[i]][laneResults[i]];
 						}
 					}
 					if(laneTimers[i] == -1){
 						// Only rating 3 extends the combo; anything else resets it. Every 20th in
-						// a row sets bonusActive for paint case 13, and laneScores keeps the count
+						// a row sets bonusActive for paint case 13, and laneCombos keeps the count
 						// shown on this lane's nozzle.
 						if(laneResults[i] == 3){
 							comboCount++;
-							laneScores[i] = comboCount;
+							laneCombos[i] = comboCount;
 							if(comboCount % 20 == 0){
 								bonusActive = true;
 							}
@@ -2414,7 +2414,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 							comboCount = 0;
 						}
 					}
-					drawFuelNozzle(graphics, i, laneResults[i], laneScores[i]);
+					drawFuelNozzle(graphics, i, laneResults[i], laneCombos[i]);
 				}
 				// Routing after payout: result 0 skips every extra request. Subtypes 0-2 ask for
 				// an item, 3 for key 10, 4 for repeated presses and 5 for tire rotation; 6 and
@@ -2464,16 +2464,16 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						}
 						gaugeValue += computeRevenue(subStage, 0, gameMode);
 						serviceCounts[0]++;
-						// moneyEarned adds 40 to the competitor bar each frame until a lane leaves
+						// poorService adds 40 to the competitor bar each frame until a lane leaves
 						// state 39. The flag is shared, so any lane leaving clears it.
-						moneyEarned = true;
+						poorService = true;
 						topRatingStreak = 0;
 					}
 				} else if(laneResults[i] == 1){
 					if(laneTimers[i] == 2){
 						serviceCounts[1]++;
 						topRatingStreak = 0;
-						moneyEarned = true;
+						poorService = true;
 						gaugeValue += computeRevenue(subStage, 1, gameMode);
 						if(gameMode == 0){
 							servedCount++;
@@ -2538,7 +2538,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				if(laneTimers[i] >= 3){
 					laneTimers[i] = 0;
 					laneStates[i] = 33;
-					moneyEarned = false;
+					poorService = false;
 				}
 				laneTimers[i]++;
 			} else if(state == 40){
@@ -2572,7 +2572,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// Three frames of the grade image, then the two-frame hold.
 				laneTimers[i]++;
 				if(laneTimers[i] < 4){
-					drawWashSlot(graphics, i, laneImages[i]);
+					drawWashSlot(graphics, i, laneGrades[i]);
 				} else if(laneTimers[i] >= 4){
 					laneTimers[i] = 0;
 					drawCarAtSlot(graphics, i, laneTypes[i]);
@@ -2647,9 +2647,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.setClip(centerX - 20, centerY - 18, 6, 7);
 		graphics.drawImage(data.numImage, (centerX - 74 + 6 * tireTimer), centerY - 18, 20);
 		if((animTimer < 6)){
-			carSlide = carSlide + 1;
-			graphics.setClip(centerX - 33, (centerY + 17) - carSlide * 2, 40, 17);
-			graphics.drawImage(data.tierStringImage, centerX - 33, (centerY + 17) - carSlide * 2, 20);
+			stripSlide = stripSlide + 1;
+			graphics.setClip(centerX - 33, (centerY + 17) - stripSlide * 2, 40, 17);
+			graphics.drawImage(data.tierStringImage, centerX - 33, (centerY + 17) - stripSlide * 2, 20);
 		}
 		// A fourth correct key slides a strip out over seven frames, then returns to the game with
 		// eventType 2. resumeFlag forces a full repaint on return.
@@ -2673,31 +2673,31 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 		if(tireActive){
 			if(tireStep >= 4){
-				carSlide++;
+				stripSlide++;
 				graphics.setClip(centerX - 24, centerY + 19, 7, 7);
 				graphics.drawImage(data.tierRedImage, centerX - 24, centerY + 19, 20);
-				graphics.setClip(centerX - 30, (centerY + 20) - carSlide * 2, 38, 17);
-				graphics.drawImage(data.tierStringImage, centerX - 73, (centerY + 20) - carSlide * 2, 20);
-				if(carSlide > 6){
+				graphics.setClip(centerX - 30, (centerY + 20) - stripSlide * 2, 38, 17);
+				graphics.drawImage(data.tierStringImage, centerX - 73, (centerY + 20) - stripSlide * 2, 20);
+				if(stripSlide > 6){
 					animTimer = 0;
 					tireTimer = 0;
 					tireKeyIndex = 0;
 					tireKeyCount = 0;
 					tireActive = false;
 					tireStep = -1;
-					carSlide = 0;
+					stripSlide = 0;
 					eventType = 2;
 					eventFlag = false;
 					resumeFlag = true;
 					screenState = 13;
 				}
 			} else if(tireStep == 0 || tireTimer == 9){
-				carSlide++;
-				graphics.setClip(centerX - 28, (centerY + 20) - carSlide * 2, 34, 17);
-				graphics.drawImage(data.tierStringImage, centerX - 112, (centerY + 20) - carSlide * 2, 20);
-				if(carSlide > 6){
+				stripSlide++;
+				graphics.setClip(centerX - 28, (centerY + 20) - stripSlide * 2, 34, 17);
+				graphics.drawImage(data.tierStringImage, centerX - 112, (centerY + 20) - stripSlide * 2, 20);
+				if(stripSlide > 6){
 					animTimer = 0;
-					carSlide = 0;
+					stripSlide = 0;
 					tireKeyIndex = 0;
 					tireKeyCount = 0;
 					tireTimer = 0;
@@ -2725,7 +2725,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 graphics.drawImage(data.numImage, centerX - 24 - 6 * tireDigits[4], centerY + 17, 20);
             } else if(animTimer >= 46){
 				tireActive = true;
-				carSlide = 0;
+				stripSlide = 0;
             }
 		}
 	}
@@ -3207,7 +3207,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 } else if (soundOption == 1) {
                                     soundOption = 0;
                                 }
-                                sprites.saveSettings(soundOption, speedOption, speedLevel);
+                                sprites.saveSettings(soundOption, volumeOption, speedLevel);
                                 return;
                             case 1:
                             	// Cycles 0-2; getFrameDelay applies it from the next frame.
@@ -3215,7 +3215,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 								if(speedLevel > 2){
 									speedLevel = 0;
 								}
-                                sprites.saveSettings(soundOption, speedOption, speedLevel);
+                                sprites.saveSettings(soundOption, volumeOption, speedLevel);
 								getFrameDelay();
                                 return;
                             default:
@@ -3297,7 +3297,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             case 7: //pause
                 if (keyCode == -7) {
 					screenState = 13;
-					helpFlag = 1;
+					pauseResumed = 1;
                 }
                 return;
             case 8:
@@ -3316,7 +3316,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                             case 0:
                                 screenState = 13;
                                 selectedIndex = 0;
-								helpFlag = 1;
+								pauseResumed = 1;
 								needsRedraw = 1;
                                 return;
                             case 1:
@@ -3331,7 +3331,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 } else if (soundOption == 0) {
                                     soundOption = 1;
                                 }
-                                sprites.saveSettings(soundOption, speedOption, speedLevel);
+                                sprites.saveSettings(soundOption, volumeOption, speedLevel);
                                 return;
                             case 3:
                             	// Saves, frees this mode's images, and lets paint case 9 show the
@@ -3911,7 +3911,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             	return;
             case 21: //story
 				speedLevel = savedSpeed;
-                sprites.saveSettings(soundOption, speedOption, speedLevel);
+                sprites.saveSettings(soundOption, volumeOption, speedLevel);
 				screenState = 22;
 				stateTimer = 0;
             	return;

@@ -105,9 +105,9 @@ public class JobsTest extends Play
 	{
 		play(0, 0);
 		assertEquals(1, new OilSaveStore().record[8]);
-		game.laneCapacities[0] = 0;
+		game.laneDelays[0] = 0;
 		game.laneTypes[0] = 0;
-		game.laneImages[0] = 0;
+		game.laneGrades[0] = 0;
 		game.laneSubtypes[0] = 6;
 		frames(2);
 		press(49);

@@ -132,7 +132,7 @@ abstract class Play
 		assertEquals(13, game.screenState);
 		frames(1);
 		for(int lane = 0; lane < 9; lane++){
-			game.laneCapacities[lane] = 100000;
+			game.laneDelays[lane] = 100000;
 		}
 	}
 
@@ -142,7 +142,7 @@ abstract class Play
 		game.laneStates[0] = state;
 		game.laneTimers[0] = 0;
 		game.laneTypes[0] = 0;
-		game.laneImages[0] = 0;
+		game.laneGrades[0] = 0;
 		game.laneSubtypes[0] = 6;
 		game.laneOffsets[0] = 12;
 		game.laneTargets[0] = 10;

@@ -42,7 +42,7 @@ public class RulesTest extends Play
 		play(0, 0);
 		lane(38);
 		game.laneResults[0] = 3;
-		game.laneImages[0] = 2;
+		game.laneGrades[0] = 2;
 		game.laneTypes[0] = 6;
 		frames(1);
 		assertEquals(7058, game.score);
@@ -51,7 +51,7 @@ public class RulesTest extends Play
 		game.comboCount = 5;
 		lane(38);
 		game.laneResults[0] = 1;
-		game.laneImages[0] = 1;
+		game.laneGrades[0] = 1;
 		frames(1);
 		assertEquals(635, game.score);
 		assertEquals(0, game.comboCount);
