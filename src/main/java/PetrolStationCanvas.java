@@ -229,7 +229,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 drawAboutScreen(graphics);
                 break;
             case 7: //pause screen
-                drawGameOverScreen(graphics);
+                drawPauseScreen(graphics);
                 break;
             case 8: //logo screen
                 // Frames 1-9 show the logo, 10-16 two copies converging, 17-24 leave the last
@@ -615,7 +615,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             	if(stateTimer == 1 && gameMode == 1){
             		sprites.saveScores(level, score, serviceCounts, 0, selectedSlot);
             	}
-                drawEndingResults(graphics);
+                drawEntrepreneurResults(graphics);
                 break;
             case 50:
 				// One image group per frame so the bar moves between loads. 111 fills it: from
@@ -1163,7 +1163,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         }
     }
 	
-	public final void drawGameOverScreen(Graphics graphics) {
+	public final void drawPauseScreen(Graphics graphics) {
 		++blinkTimer;
 		graphics.setColor(155, 175, 240);
         graphics.fillRect(centerX - 35, centerY - 20, 71, 30);
@@ -1178,7 +1178,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         }
     }
     
-	public final void drawEndingResults(Graphics graphics) {
+	public final void drawEntrepreneurResults(Graphics graphics) {
 		// The box grows 3 per frame up to 42 (14 frames), with height 3s-3; the values follow.
 		if (dayPhase < 41) {
 			dayPhase += 3;
@@ -1218,7 +1218,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
     }
 
 	public final void drawStageClearResults(Graphics graphics) {
-		// Same 14-frame opening as drawEndingResults before the stage totals.
+		// Same 14-frame opening as drawEntrepreneurResults before the stage totals.
 		if (dayPhase < 41) {
 			dayPhase += 3;
             graphics.setColor(155, 175, 240);
@@ -1805,7 +1805,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.drawImage(data.carSideImages[carType], centerX - 78 + column * 49, (centerY - 47) + row * 43, 20);
 	}
 	
-	public final void drawFuelNozzle(Graphics graphics, int slot, int result, int combo) {
+	public final void drawRatingSlot(Graphics graphics, int slot, int result, int combo) {
 		int column = slot % 3;
 		int row = 0;
 		if((slot < 3) || (slot > 5)){
@@ -1847,7 +1847,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 	}
 	
-	public final void drawCarSlot(Graphics graphics, int kind, int slot) {
+	public final void drawEventSlot(Graphics graphics, int kind, int slot) {
 		int column = slot % 3;
 		int row = 0;
 		if((slot < 3) || (slot > 5)){
@@ -1899,7 +1899,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.drawImage(data.scoreBarImage, centerX - 73 + column * 49 - shift, (centerY - 46) + row * 43, Graphics.TOP | Graphics.LEFT);
 	}
 	
-	public final void drawWheelSlot(Graphics graphics, int result, int slot) {
+	public final void drawCustomerSlot(Graphics graphics, int result, int slot) {
 		int column = slot % 3;
 		int row = 0;
 		if((slot < 3) || (slot > 5)){
@@ -1916,31 +1916,31 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	}
 	
 	/**
-	 * kind is the lane index; each row has its own clip, and laneOffsets raises the car into view.
+	 * Each row of lanes has its own clip, and laneOffsets raises the car into view.
 	 */
-	public final void drawTireRow(Graphics graphics, int kind, int carType) {
+	public final void drawLaneCar(Graphics graphics, int lane, int carType) {
 		graphics.setClip(centerX - 78, centerY - 50, 130, 30);
-		if(kind == 0){
+		if(lane == 0){
 			graphics.drawImage(data.carImages[carType], centerX - 78, centerY - 34 - laneOffsets[0], 20);
-		} else if(kind == 1){
+		} else if(lane == 1){
 			graphics.drawImage(data.carImages[carType], centerX - 29, centerY - 34 - laneOffsets[1], 20);
-		} else if(kind == 2){
+		} else if(lane == 2){
 			graphics.drawImage(data.carImages[carType], centerX + 20, centerY - 34 - laneOffsets[2], 20);
 		}
 		graphics.setClip(centerX - 78, centerY - 7, 130, 30);
-		if(kind == 3){
+		if(lane == 3){
 			graphics.drawImage(data.carImages[carType], centerX - 78, centerY + 9 - laneOffsets[3], 20);
-		} else if(kind == 4){
+		} else if(lane == 4){
 			graphics.drawImage(data.carImages[carType], centerX - 29, centerY + 9 - laneOffsets[4], 20);
-		} else if(kind == 5){
+		} else if(lane == 5){
 			graphics.drawImage(data.carImages[carType], centerX + 20, centerY + 9 - laneOffsets[5], 20);
 		}
 		graphics.setClip(centerX - 78, centerY + 36, 130, 30);
-		if(kind == 6){
+		if(lane == 6){
 			graphics.drawImage(data.carImages[carType], centerX - 78, centerY + 52 - laneOffsets[6], 20);
-		} else if(kind == 7){
+		} else if(lane == 7){
 			graphics.drawImage(data.carImages[carType], centerX - 29, centerY + 52 - laneOffsets[7], 20);
-		} else if(kind == 8){
+		} else if(lane == 8){
 			graphics.drawImage(data.carImages[carType], centerX + 20, centerY + 52 - laneOffsets[8], 20);
 		}
 	}
@@ -1999,7 +1999,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 	}
 	
-	public final void drawWashSlot(Graphics graphics, int slot, int image) {
+	public final void drawMoneySlot(Graphics graphics, int slot, int image) {
 		int column = slot % 3;
 		int row = 0;
 		if((slot < 3) || (slot > 5)){
@@ -2186,7 +2186,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// 6 px for types 7 and above.
 				laneTimers[i]++;
 				if(laneTimers[i] > laneDelays[i]){
-					drawTireRow(graphics, i, laneTypes[i]);
+					drawLaneCar(graphics, i, laneTypes[i]);
 					if(laneTypes[i] < 7 && laneOffsets[i] == 12){
 						drawPumpGauge(graphics, i);
 					}
@@ -2252,7 +2252,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// call, a grade 0 tank (limit 100) gains 12 per frame and first reports full on
 				// frame 9.
 				drawPumpCustomer(graphics, i, laneGrades[i]);
-				drawTireRow(graphics, i, laneTypes[i]);
+				drawLaneCar(graphics, i, laneTypes[i]);
 				advanceLaneProgress(i, laneGrades[i], level, turboTimer);
 				boolean progressRoll = advanceLaneProgress(i, laneGrades[i], level, turboTimer);
 				// laneTimers counts only frames since the tank filled, and that count rates the
@@ -2299,7 +2299,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				}
 			} else if(state == 33){
 				// Drive-out: 3 frames of slide, then the lane respawns.
-				drawTireRow(graphics, i, laneTypes[i]);
+				drawLaneCar(graphics, i, laneTypes[i]);
 				laneTimers[i]++;
 				if(laneTimers[i] < 4){
 					if(laneTypes[i] >= 7){
@@ -2315,7 +2315,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// result 6; the right one keeps the pump rating. No key within band/3 frames gives
 				// result 0.
 				laneTimers[i]++;
-				drawCarSlot(graphics, laneSubtypes[i], i);
+				drawEventSlot(graphics, laneSubtypes[i], i);
 				if((activePump == i && laneKeys[i] != laneSubtypes[i])&&(laneKeys[i] < 3)){
 					laneTimers[i] = 0;
 					laneResults[i] = 6;
@@ -2353,7 +2353,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// that is four presses. The result becomes 3 unless it was 1; after 60 frames it
 				// becomes 0.
 				laneTimers[i]++;
-				drawTireRow(graphics, i, laneTypes[i]);
+				drawLaneCar(graphics, i, laneTypes[i]);
 				if((laneTargets[i] == i && laneHits[i] < laneRepeats[i])){
 					drawSmokeSlot(graphics, i, 3);
 					laneHits[i]++;
@@ -2400,7 +2400,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					if(laneTimers[i] == -1){
 						// Only rating 3 extends the combo; anything else resets it. Every 20th in
 						// a row sets bonusActive for paint case 13, and laneCombos keeps the count
-						// shown on this lane's nozzle.
+						// shown on this lane's rating.
 						if(laneResults[i] == 3){
 							comboCount++;
 							laneCombos[i] = comboCount;
@@ -2414,7 +2414,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 							comboCount = 0;
 						}
 					}
-					drawFuelNozzle(graphics, i, laneResults[i], laneCombos[i]);
+					drawRatingSlot(graphics, i, laneResults[i], laneCombos[i]);
 				}
 				// Routing after payout: result 0 skips every extra request. Subtypes 0-2 ask for
 				// an item, 3 for key 10, 4 for repeated presses and 5 for tire rotation; 6 and
@@ -2456,7 +2456,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				if(h == -1){
 					h = 0;
 				}
-				drawWheelSlot(graphics, h, i);
+				drawCustomerSlot(graphics, h, i);
 				if(laneResults[i] <= 0){
 					if(laneTimers[i] == 2){
 						if(gameMode == 0){
@@ -2546,7 +2546,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// this pump active gives result 4; waiting band/4 frames gives result 5.
 				laneTimers[i]++;
 				if(laneTimers[i] / 4 % 4 < 3){
-					drawCarSlot(graphics, laneSubtypes[i], i);
+					drawEventSlot(graphics, laneSubtypes[i], i);
 				} else{
 					drawServiceIcon(graphics, i);
 				}
@@ -2572,7 +2572,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// Three frames of the grade image, then the two-frame hold.
 				laneTimers[i]++;
 				if(laneTimers[i] < 4){
-					drawWashSlot(graphics, i, laneGrades[i]);
+					drawMoneySlot(graphics, i, laneGrades[i]);
 				} else if(laneTimers[i] >= 4){
 					laneTimers[i] = 0;
 					drawCarAtSlot(graphics, i, laneTypes[i]);
