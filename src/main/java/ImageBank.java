@@ -52,7 +52,7 @@ final class ImageBank
 	Image[] coolImages;	
 	Image numImage = null;
 	Image directImage = null;
-	Image sechaImage = null;
+	Image carWashImage = null;
 	Image tierImage = null;
 	Image handImage = null;
 	Image tierChangeImage =  null;
@@ -278,7 +278,7 @@ final class ImageBank
 			tierRedImage = Image.createImage("/img/tier_red.png");
 			tierChangeImage = Image.createImage("/img/tier-change.png");
 			missionClearImage  = Image.createImage("/img/mission_clear.png");
-			sechaImage = Image.createImage("/img/secha.png");
+			carWashImage = Image.createImage("/img/secha.png");
 			tierImage = Image.createImage("/img/tier.png");
 		}
 		catch(Exception e){}
@@ -335,7 +335,7 @@ final class ImageBank
 		tierRedImage = null;
 		tierChangeImage = null;
 		missionClearImage  = null;
-		sechaImage = null;
+		carWashImage = null;
 		tierImage = null;
 		tierStringImage = null;
 		endingImage = null;

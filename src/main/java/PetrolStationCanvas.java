@@ -1877,7 +1877,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 		graphics.setClip(centerX - 78 + column * 49, (centerY - 49) + row * 43, 28, 28);
 		if(kind == 4){
-			graphics.drawImage(data.sechaImage, centerX - 78 + column * 49, (centerY - 49) + row * 43, 20);
+			graphics.drawImage(data.carWashImage, centerX - 78 + column * 49, (centerY - 49) + row * 43, 20);
 		} else if(kind == 5){
 			graphics.drawImage(data.expansionImage, centerX - 78 + column * 49, (centerY - 49) + row * 43, 20);
 		}
