@@ -14,7 +14,6 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	OilSaveStore sprites = null;
 	Random random = null;
 	Sound introSound = null, endingSound = null, gameOverSound = null, missionSound = null, menuMoveSound = null, pumpSound = null, carSound = null;
-	byte[] soundBytes;
 	int soundIndex, screenHeight, screenWidth, centerX, centerY, screenState, stateTimer, roadOffset, animTimer, needsRedraw, selectedIndex, dayPhase, textScroll, savedSpeed, gameMode, stage, score, activePump, pumpColumn, pumpRow, frameDelay, soundOption, volumeOption, level, subStage, speedLevel, servedCount, blinkTimer, newPumpsTimer, turboTimer, lives, nightTimer, topRatingStreak, comboCount, tireTimer, tireKeyIndex, tireStep, tireKeyCount, stripSlide, eventType, unlockedIndex, gaugeValue, gaugeAccumulator, lastPrice, spawnLimit, pauseResumed, bonusTimer, bestLevel, bestScore, selectedSlot, loadingFrames, loadProgress, serviceCounts[] = new int[4], tireDigits[] = new int[5], laneStates[] = new int[9], laneDelays[] = new int[9], laneTypes[] = new int[9], laneSubtypes[] = new int[9], laneResults[] = new int[9], laneRepeats[] = new int[9], laneHits[] = new int[9], laneTargets[] = new int[9], laneKeys[] = new int[9], laneGrades[] = new int[9], laneTimers[] = new int[9], laneOffsets[] = new int[9], laneProgress[] = new int[9],  laneCombos[] = new int[9];
 	boolean showingHelp = true, turboActive, nightActive, tireActive, eventFlag, levelUpReady, pointsExhausted, bonusActive, flashActive, poorService, resumeFlag, loadingActive, speedReset;
 	int levelThresholds[] = {3, 6, 10, 15, 18, 22, 25, 28, 30, 33, 36, 39, 41, 45, 48, 51, 55, 60, 70}, leftXs[], rightXs[];
@@ -77,29 +76,14 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
     }
 	
 	public final void loadSounds() {
-        // All seven clips load at construction; soundBytes is dropped after each so the buffer can
-        // be collected.
-        soundBytes = readResource("/sound/intro.ott");
-        introSound = new Sound(soundBytes, 1);
-        soundBytes = null;
-        soundBytes = readResource("/sound/gameover.ott");
-        gameOverSound = new Sound(soundBytes, 1);
-        soundBytes = null;
-        soundBytes = readResource("/sound/ending.ott");
-        endingSound = new Sound(soundBytes, 1);
-        soundBytes = null;
-        soundBytes = readResource("/sound/mission.ott");
-        missionSound = new Sound(soundBytes, 1);
-        soundBytes = null;
-        soundBytes = readResource("/sound/menu_move.ott");
-        menuMoveSound = new Sound(soundBytes, 1);
-        soundBytes = null;
-        soundBytes = readResource("/sound/secha.ott");
-        pumpSound = new Sound(soundBytes, 1);
-        soundBytes = null;
-        soundBytes = readResource("/sound/car.ott");
-        carSound = new Sound(soundBytes, 1);
-        soundBytes = null;
+        // All seven clips load at construction.
+        introSound = new Sound(readResource("/sound/intro.ott"), 1);
+        gameOverSound = new Sound(readResource("/sound/gameover.ott"), 1);
+        endingSound = new Sound(readResource("/sound/ending.ott"), 1);
+        missionSound = new Sound(readResource("/sound/mission.ott"), 1);
+        menuMoveSound = new Sound(readResource("/sound/menu_move.ott"), 1);
+        pumpSound = new Sound(readResource("/sound/secha.ott"), 1);
+        carSound = new Sound(readResource("/sound/car.ott"), 1);
     }
 
 	// Reads the resource twice: once to count its bytes, once to fill the buffer.
@@ -1009,7 +993,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.drawString("L o a d i n g..", centerX, centerY - 5, Graphics.TOP | Graphics.HCENTER);
 		graphics.drawString("L o a d i n g..", centerX+1, centerY - 5, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(255, 0, 0);
-        graphics.fillRect(centerX - 55, centerY + 13, 0 + loadProgress, 5);
+        graphics.fillRect(centerX - 55, centerY + 13, loadProgress, 5);
 	}
 	
 	public final void drawMissionIntro(Graphics graphics) {
@@ -1456,8 +1440,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         }
 		graphics.setClip(centerX + 61, centerY + 54 + 13, 28, 11);
 		if((lives > 0) && (lives <= 5)){
-			int i = 1;
-			for (; i <= lives; i++) {
+			for (int i = 1; i <= lives; i++) {
             graphics.drawImage(data.changeImage, centerX + 56 + 5 * i, centerY + 54 + 13, 20);
 			}
 		}
@@ -1837,8 +1820,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			} else{
 				digits[2] = -1;
 			}
-			int f = 0;
-			for(; f < 3; ++f){
+			for(int f = 0; f < 3; ++f){
 				if(digits[f] > -1){
 					graphics.setClip(centerX - 73 + column * 49 + f * 4, (centerY - 45) + row * 43 + laneTimers[slot], 6, 7);
 					graphics.drawImage(data.numImage, (centerX - 73 + column * 49 + f * 4) - digits[f] * 6, (centerY - 45) + row * 43 + laneTimers[slot], Graphics.TOP | Graphics.LEFT);
@@ -3399,11 +3381,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 // building in drawBackground.
                                 unlockedIndex = sprites.points;
                                 if (unlockedIndex > 0) {
-                                    int levelInc = sprites.buildings;
-                                    ++levelInc;
                                     --unlockedIndex;
                                     sprites.savePoints(unlockedIndex, 0);
-                                    sprites.saveBuildings(levelInc);
+                                    sprites.saveBuildings(sprites.buildings + 1);
                                     return;
                                 }
                                 if (unlockedIndex <= 0) {
