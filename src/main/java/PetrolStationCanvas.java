@@ -684,25 +684,25 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         // at half the cloud speed.
         ++roadOffset;
 		if (roadOffset <= 60) {
-			graphics.drawImage(data.menuBgImages[0], 0, 0, 20);
+			graphics.drawImage(data.menuBgImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else if (roadOffset > 60 && roadOffset <= 120) {
-            graphics.drawImage(data.menuBgImages[1], 0, 0, 20);
+            graphics.drawImage(data.menuBgImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
         } else if (roadOffset > 120 && roadOffset <= 180) {
-            graphics.drawImage(data.menuBgImages[2], 0, 0, 20);
+            graphics.drawImage(data.menuBgImages[2], 0, 0, Graphics.TOP | Graphics.LEFT);
         } else if (roadOffset > 180) {
 			roadOffset = 0;
         }
-        graphics.drawImage(data.oilBgImage, screenWidth, centerY + 68, 24);
-        graphics.drawImage(data.roadImage, 0, screenHeight, 36);
-        graphics.drawImage(data.roadImage, 120, screenHeight, 36);
+        graphics.drawImage(data.oilBgImage, screenWidth, centerY + 68, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawImage(data.roadImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(data.roadImage, 120, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		if (dayPhase < 400) {
 			++dayPhase;
         } else if (dayPhase >= 400) {
 			dayPhase = 0;
         }
-        graphics.drawImage(data.cloudImage, centerX - 200 + dayPhase, centerY - 75, 20);
-        graphics.drawImage(data.cloudImage, centerX - 130 + dayPhase, centerY - 48, 20);
-        graphics.drawImage(data.cloudImage, centerX - 160 + dayPhase, centerY - 28, 20);
+        graphics.drawImage(data.cloudImage, centerX - 200 + dayPhase, centerY - 75, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(data.cloudImage, centerX - 130 + dayPhase, centerY - 48, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(data.cloudImage, centerX - 160 + dayPhase, centerY - 28, Graphics.TOP | Graphics.LEFT);
         if (sprites.buildings > 0) {
             graphics.drawImage(data.buildStationImages[0], centerX - 58 - 29, centerY + 48 + 28 + 4, Graphics.TOP | Graphics.LEFT);
         }
@@ -823,15 +823,15 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         speedLevel = sprites.record[24];
         graphics.setColor(255, 128, 0);
         graphics.fillRect(centerX - 75, centerY - 33 - 9 + selectedIndex * 42, 152, 20);
-		graphics.drawImage(data.optionBarImage, centerX - 74, centerY - 33 - 5 + selectedIndex * 42, 20);
-		graphics.drawImage(data.optionBarImage, centerX + 64, centerY - 33 - 5 + selectedIndex * 42, 20);
+		graphics.drawImage(data.optionBarImage, centerX - 74, centerY - 33 - 5 + selectedIndex * 42, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(data.optionBarImage, centerX + 64, centerY - 33 - 5 + selectedIndex * 42, Graphics.TOP | Graphics.LEFT);
         for (int item = 0; item < menuItems.length; ++item) {
 			graphics.setColor(0x000000);
-            graphics.drawString(menuItems[item], centerX - 38 - 17, centerY - 38 + item * 42, 20);
+            graphics.drawString(menuItems[item], centerX - 38 - 17, centerY - 38 + item * 42, Graphics.TOP | Graphics.LEFT);
             if (selectedIndex == item) {
 				graphics.setColor(0xFFFFFF);
             }
-            graphics.drawString(menuItems[item], centerX - 38 - 17, centerY - 38 + item * 42, 20);
+            graphics.drawString(menuItems[item], centerX - 38 - 17, centerY - 38 + item * 42, Graphics.TOP | Graphics.LEFT);
         }
         if (selectedIndex == 0) {
 			graphics.setColor(0xFFFFFF);
@@ -839,9 +839,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             graphics.setColor(0, 0, 0);
         }
         if (soundOption == 0) {
-            graphics.drawString("OFF", centerX + 2, centerY - 33 - 3 - 2, 20);
+            graphics.drawString("OFF", centerX + 2, centerY - 33 - 3 - 2, Graphics.TOP | Graphics.LEFT);
 		} else if (soundOption == 1) {
-            graphics.drawString("ON", centerX + 2, centerY - 33 - 3 - 2, 20);
+            graphics.drawString("ON", centerX + 2, centerY - 33 - 3 - 2, Graphics.TOP | Graphics.LEFT);
         }
         if (selectedIndex == 1) {
 			graphics.setColor(0xFFFFFF);
@@ -849,14 +849,14 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			graphics.setColor(0x000000);
         }
         if (speedLevel == 0) {
-            graphics.drawString("slow", centerX + 2, centerY - 10 + 14, 20);
+            graphics.drawString("slow", centerX + 2, centerY - 10 + 14, Graphics.TOP | Graphics.LEFT);
 		} else if (speedLevel == 1) {
-            graphics.drawString("medium", centerX + 2, centerY - 10 + 14, 20);
+            graphics.drawString("medium", centerX + 2, centerY - 10 + 14, Graphics.TOP | Graphics.LEFT);
 		} else if (speedLevel == 2) {
-            graphics.drawString("fast", centerX + 2, centerY - 10 + 14, 20);
+            graphics.drawString("fast", centerX + 2, centerY - 10 + 14, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(0, 0, 255);
-        graphics.drawString("Toggle", 15, centerY + 45, 20);
+        graphics.drawString("Toggle", 15, centerY + 45, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("Exit", screenWidth - 15, centerY + 45, Graphics.TOP | Graphics.RIGHT);
     }
 	
@@ -930,7 +930,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             graphics.drawString("Tips", centerX, centerY - 65, Graphics.TOP | Graphics.HCENTER);
         }
         graphics.setColor(0, 0, 255);
-        graphics.drawString("Next", 15, centerY + 45 + 16, 20);
+        graphics.drawString("Next", 15, centerY + 45 + 16, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("Exit", screenWidth - 15, centerY + 45 + 16, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(255, 255, 0);
         graphics.drawString("["+(selectedIndex + 1)+" / 27]", centerX, centerY + 45 + 16, Graphics.TOP | Graphics.HCENTER);
@@ -945,17 +945,17 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         graphics.fillRect(centerX - 73, centerY - 83, 148, 20);
         graphics.fillRect(centerX - 73, centerY + 22, 148, 20);
         graphics.setColor(0x000000);
-		graphics.drawString("Best Level", centerX - 55 - 10, centerY - 44 - 7 - 6, 20);
-		graphics.drawString("Best Score", centerX - 55 - 10, centerY - 32 - 6, 20);
-		graphics.drawString("Kindness Point", centerX - 55 - 10, centerY - 10 + 10 - 6, 20);
-		graphics.drawString("Best Stage", centerX - 55 - 10, centerY + 23 + 21, 20);
-		graphics.drawString("Best Score", centerX - 55 - 10, centerY + 37 + 23, 20);
+		graphics.drawString("Best Level", centerX - 55 - 10, centerY - 44 - 7 - 6, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("Best Score", centerX - 55 - 10, centerY - 32 - 6, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("Kindness Point", centerX - 55 - 10, centerY - 10 + 10 - 6, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("Best Stage", centerX - 55 - 10, centerY + 23 + 21, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("Best Score", centerX - 55 - 10, centerY + 37 + 23, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(0xFFFFFF);
-        graphics.drawString("" + sprites.levelL + " lv", centerX + 52 + 10, centerY - 44 - 7 - 6, 24);
-        graphics.drawString("" + sprites.scoreL + " $", centerX + 52 + 10, centerY - 21 + 3 - 6, 24);
-        graphics.drawString("" + sprites.kindness + "", centerX + 52 + 10, centerY + 3 + 10 - 5, 24);
-        graphics.drawString("" + sprites.stage + "", centerX + 52 + 10, centerY + 23 + 21, 24);
-        graphics.drawString("" + sprites.moneyL + " $", centerX + 52 + 10, centerY + 48 + 26, 24);
+        graphics.drawString("" + sprites.levelL + " lv", centerX + 52 + 10, centerY - 44 - 7 - 6, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("" + sprites.scoreL + " $", centerX + 52 + 10, centerY - 21 + 3 - 6, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("" + sprites.kindness + "", centerX + 52 + 10, centerY + 3 + 10 - 5, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("" + sprites.stage + "", centerX + 52 + 10, centerY + 23 + 21, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("" + sprites.moneyL + " $", centerX + 52 + 10, centerY + 48 + 26, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(0xffff00);
 		graphics.drawString("Entrepreneur Mode", centerX, centerY - 66 - 14, Graphics.TOP | Graphics.HCENTER);
 		graphics.drawString("Stage Mode", centerX, centerY + 26, Graphics.TOP | Graphics.HCENTER);
@@ -1028,30 +1028,30 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0x000000);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(data.storyBackImage, 0, 0, 20);
+        graphics.drawImage(data.storyBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(6, 20, 42, 40);
         // paperImage holds 42 px frames; stage-1 picks one.
-        graphics.drawImage(data.paperImage, 6 - (42 * (stage - 1)), 20, 20);
+        graphics.drawImage(data.paperImage, 6 - (42 * (stage - 1)), 20, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(0, 100, 120, 98);
-        graphics.drawImage(data.storyBackImage, 0, 100, 20);
+        graphics.drawImage(data.storyBackImage, 0, 100, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(6, 120, 42, 40);
-        graphics.drawImage(data.paperImage, 6 - (42 * (stage - 1)), 120, 20);
+        graphics.drawImage(data.paperImage, 6 - (42 * (stage - 1)), 120, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(146, 0, 120, 98);
-		graphics.drawImage(data.storyBackImage, screenWidth, 0, 24);
+		graphics.drawImage(data.storyBackImage, screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
 		graphics.setClip(146, 100, 120, 98);
-        graphics.drawImage(data.storyBackImage, screenWidth, 100, 24);
+        graphics.drawImage(data.storyBackImage, screenWidth, 100, Graphics.TOP | Graphics.RIGHT);
 		graphics.setClip(28, 0, 120, 98);
         graphics.drawImage(data.storyBackImage, centerX, centerY - 130, Graphics.TOP | Graphics.HCENTER);
 		graphics.setClip(34, 0, 42, 40);
-        graphics.drawImage(data.paperImage, 34 - (42 * (stage - 1)), 0, 20);
+        graphics.drawImage(data.paperImage, 34 - (42 * (stage - 1)), 0, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(28, centerY + 10, 120, 98);
         graphics.drawImage(data.storyBackImage, centerX, centerY + 10, Graphics.TOP | Graphics.HCENTER);
 		graphics.setClip(28, centerY - 60, 120, 98);
         graphics.drawImage(data.storyBackImage, centerX, centerY - 60, Graphics.TOP | Graphics.HCENTER);
 		graphics.setClip(centerX - 8, centerY - 42, 63, 21);
-        graphics.drawImage(data.paperTitleImage, centerX - 8, (centerY - 42) - (21 * (stage - 1)), 20);
+        graphics.drawImage(data.paperTitleImage, centerX - 8, (centerY - 42) - (21 * (stage - 1)), Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(centerX - 54, centerY - 40, 42, 40);
-        graphics.drawImage(data.paperImage, (centerX - 54) - (42 * (stage - 1)), centerY - 40, 20);
+        graphics.drawImage(data.paperImage, (centerX - 54) - (42 * (stage - 1)), centerY - 40, Graphics.TOP | Graphics.LEFT);
     }
 
     //Draw Comments of Story Scene
@@ -1071,7 +1071,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         graphics.setColor(255, 255, 255);
         for (int line = 0; line < story.length; ++line) {
             if (stage - 1 == line) {
-				graphics.drawString(story[line], centerX + 150 - textScroll, centerY + 49, 20);
+				graphics.drawString(story[line], centerX + 150 - textScroll, centerY + 49, Graphics.TOP | Graphics.LEFT);
             }
         }
 		graphics.setClip(centerX - 60, centerY + 60, 120, 60);
@@ -1129,21 +1129,21 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         graphics.fillRect(centerX - 69, centerY - 34, centerX + 22, 15);
         graphics.setColor(255, 128, 0);
         graphics.fillRect(centerX - 69, centerY - 19 + (17 * selectedIndex), centerX + 22, 17);
-		graphics.drawImage(data.optionBarImage, centerX + 28, centerY - 16 + (17 * selectedIndex), 20);
+		graphics.drawImage(data.optionBarImage, centerX + 28, centerY - 16 + (17 * selectedIndex), Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(0xffff00);
-		graphics.drawString("MENU", centerX - 36, centerY - 34, 20);
+		graphics.drawString("MENU", centerX - 36, centerY - 34, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(0xFFFFFF);
-		graphics.drawString("Resume", centerX - 65, centerY - 17, 20);
-		graphics.drawString("Help", centerX - 65, centerY, 20);
-		graphics.drawString("Sound", centerX - 65, centerY + 17, 20);
-		graphics.drawString("Main Menu", centerX - 65, centerY + 33, 20);
-		graphics.drawString("Exit", centerX - 65, centerY + 50, 20);
+		graphics.drawString("Resume", centerX - 65, centerY - 17, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("Help", centerX - 65, centerY, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("Sound", centerX - 65, centerY + 17, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("Main Menu", centerX - 65, centerY + 33, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("Exit", centerX - 65, centerY + 50, Graphics.TOP | Graphics.LEFT);
         soundOption = sprites.record[8];
 		graphics.setColor(0xffffff);
 		if (soundOption == 0) {
-            graphics.drawString("OFF", centerX - 3, centerY + 17, 20);
+            graphics.drawString("OFF", centerX - 3, centerY + 17, Graphics.TOP | Graphics.LEFT);
         } else if (soundOption == 1) {
-			graphics.drawString("ON", centerX - 3, centerY + 17, 20);
+			graphics.drawString("ON", centerX - 3, centerY + 17, Graphics.TOP | Graphics.LEFT);
         }
     }
 	
@@ -1241,7 +1241,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			graphics.setColor(255, 255, 255);
 			 graphics.fillRect(0, 7, screenWidth, 18);
             graphics.setColor(0, 0, 0);
-			graphics.drawString(message, centerX + 138 - (dayPhase * 10), 10, 20);
+			graphics.drawString(message, centerX + 138 - (dayPhase * 10), 10, Graphics.TOP | Graphics.LEFT);
             if (stateTimer / 3 % 3 < 2) {
 				graphics.setColor(0xff8000);
             } else {
@@ -1257,9 +1257,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         graphics.setClip(0, 0, 148, 177);
 		graphics.fillRect(0, 0, 148, 177);
 		graphics.setClip(41, 47, 16, 124);
-		graphics.drawImage(data.directImage, 41, 47, 20);
+		graphics.drawImage(data.directImage, 41, 47, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(90, 47, 16, 124);
-		graphics.drawImage(data.directImage, 90, 47, 20);
+		graphics.drawImage(data.directImage, 90, 47, Graphics.TOP | Graphics.LEFT);
         drawRoadside(graphics);
         drawPumpStation(graphics);
 		if(dayPhase == 0){
@@ -1433,15 +1433,15 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	public final void drawHud(Graphics graphics) {
         if (gameMode == 0) {
 			graphics.setClip(centerX + 60, centerY - 15 + 3, 28, 66);
-			graphics.drawImage(data.tierImage, centerX + 60, centerY - 15 + 3, 20);
+			graphics.drawImage(data.tierImage, centerX + 60, centerY - 15 + 3, Graphics.TOP | Graphics.LEFT);
         } else if (gameMode == 1) {
 			graphics.setClip(centerX + 60, centerY - 15 + 3, 28, 66);
-            graphics.drawImage(data.scoreBar1Image, centerX + 60, centerY - 15 + 3, 20);
+            graphics.drawImage(data.scoreBar1Image, centerX + 60, centerY - 15 + 3, Graphics.TOP | Graphics.LEFT);
         }
 		graphics.setClip(centerX + 61, centerY + 54 + 13, 28, 11);
 		if((lives > 0) && (lives <= 5)){
 			for (int i = 1; i <= lives; i++) {
-            graphics.drawImage(data.changeImage, centerX + 56 + 5 * i, centerY + 54 + 13, 20);
+            graphics.drawImage(data.changeImage, centerX + 56 + 5 * i, centerY + 54 + 13, Graphics.TOP | Graphics.LEFT);
 			}
 		}
         // Seven rating-3 results in a row add one life, up to 5.
@@ -1462,7 +1462,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             for (int i = 1; i < 6; i++) {
                 if (stage == i) {
 					graphics.setClip(centerX + 71, centerY - 5 + 1, 5, 10);
-					graphics.drawImage(data.numImage, centerX + 71 - i * 6, centerY - 5 + 1, 20);
+					graphics.drawImage(data.numImage, centerX + 71 - i * 6, centerY - 5 + 1, Graphics.TOP | Graphics.LEFT);
                 }
             }
             if (upper / 1000 > 0) {
@@ -1488,7 +1488,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             for (int j = 0; j < 4; j++) {
                 if (upperDigits[j] > -1) {
 					graphics.setClip(centerX + 62 + j * 4, centerY + 12 + 2, 5, 7);
-					graphics.drawImage(data.numImage, centerX + 62 + j * 4 - upperDigits[j] * 6, centerY + 12 + 2, 20);
+					graphics.drawImage(data.numImage, centerX + 62 + j * 4 - upperDigits[j] * 6, centerY + 12 + 2, Graphics.TOP | Graphics.LEFT);
                 }
             }
             if (lower / 1000 > 0) {
@@ -1514,7 +1514,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             for (int k = 0; k < 4; k++) {
                 if (lowerDigits[k] > -1) {
 					graphics.setClip(centerX + 62 + k * 4, (centerY + 21) + 3, 5, 7);
-					graphics.drawImage(data.numImage, centerX + 62 + k * 4 - lowerDigits[k] * 6, centerY + 21 + 3, 20);
+					graphics.drawImage(data.numImage, centerX + 62 + k * 4 - lowerDigits[k] * 6, centerY + 21 + 3, Graphics.TOP | Graphics.LEFT);
                 }
             }
         } else if (gameMode == 1) { //Entrepreneur score board
@@ -1531,14 +1531,14 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             graphics.setClip(centerX + 75, centerY - 3 + 1, 5, 10);
             for (int j = 0; j < 10; j++) {
                 if (ones == j) {
-					graphics.drawImage(data.numImage, centerX + 75 - j * 6, centerY - 3 + 1, 20);
+					graphics.drawImage(data.numImage, centerX + 75 - j * 6, centerY - 3 + 1, Graphics.TOP | Graphics.LEFT);
                 }
             }
             if (level >= 10) {
 				graphics.setClip(centerX + 70, centerY - 3 + 1, 5, 10);
                 for (int j = 0; j < 10; j++) {
                     if (tens == j) {
-						graphics.drawImage(data.numImage, centerX + 70 - j * 6, centerY - 3 + 1, 20);
+						graphics.drawImage(data.numImage, centerX + 70 - j * 6, centerY - 3 + 1, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -1546,7 +1546,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				graphics.setClip(centerX + 65, centerY - 3 + 1, 5, 10);
                 for (int j = 0; j < 10; j++) {
                     if (hundreds == j) {
-						graphics.drawImage(data.numImage, centerX + 65 - j * 6, centerY - 3 + 1, 20);
+						graphics.drawImage(data.numImage, centerX + 65 - j * 6, centerY - 3 + 1, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -1574,7 +1574,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 for (int j = 0; j < 4; j++) {
                     if (upperDigits[j] > -1) {
 						graphics.setClip(centerX + 63 + j * 4, centerY + 11 + 3, 5, 7);
-                        graphics.drawImage(data.numImage, centerX + 63 + j * 4 - upperDigits[j] * 6, centerY + 11 + 3, 20);
+                        graphics.drawImage(data.numImage, centerX + 63 + j * 4 - upperDigits[j] * 6, centerY + 11 + 3, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (lower / 1000 > 0) {
@@ -1600,7 +1600,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 for (int k = 0; k < 4; k++) {
                     if (lowerDigits[k] > -1) {
 						graphics.setClip(centerX + 63 + k * 4, (centerY + 20) + 4, 5, 7);
-                        graphics.drawImage(data.numImage, centerX + 63 + k * 4 - lowerDigits[k] * 6, centerY + 20 + 4, 20);
+                        graphics.drawImage(data.numImage, centerX + 63 + k * 4 - lowerDigits[k] * 6, centerY + 20 + 4, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             } else if (score > 99999999) {
@@ -1608,11 +1608,11 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 // shows 9.
                 for (int k = 0; k < 4; k++) {
 					graphics.setClip(centerX + 73 - k * 4, centerY + 11 + 3, 5, 7);
-                    graphics.drawImage(data.numImage, centerX + 19 - k * 4, centerY + 11 + 3, 20);
+                    graphics.drawImage(data.numImage, centerX + 19 - k * 4, centerY + 11 + 3, Graphics.TOP | Graphics.LEFT);
                 }
                 for (int k = 0; k < 4; k++) {
 					graphics.setClip(centerX + 73 - k * 4, centerY + 20 + 4, 5, 7);
-                    graphics.drawImage(data.numImage, centerX + 19 - k * 4, centerY + 20 + 4, 20);
+                    graphics.drawImage(data.numImage, centerX + 19 - k * 4, centerY + 20 + 4, Graphics.TOP | Graphics.LEFT);
                 }
             }
             // Next level-up target in units of 10000.
@@ -1642,14 +1642,14 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     for (int n = 0; n < 4; n++) {
                         if (targetDigits[n] > -1) {
 							graphics.setClip(centerX + 62 + n * 4, centerY + 38 + 4, 5, 7);
-                            graphics.drawImage(data.numImage, centerX + 62 + n * 4 - targetDigits[n] * 6, centerY + 38 + 4, 20);
+                            graphics.drawImage(data.numImage, centerX + 62 + n * 4 - targetDigits[n] * 6, centerY + 38 + 4, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
             } else if (bestScore + levelReward > 99999999) {
                 for (int k = 0; k < 4; k++) {
 					graphics.setClip(centerX + 73 - k * 4, centerY + 38 + 4, 5, 7);
-                    graphics.drawImage(data.numImage, centerX + 19 - k * 4, centerY + 38 + 4, 20);
+                    graphics.drawImage(data.numImage, centerX + 19 - k * 4, centerY + 38 + 4, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1664,7 +1664,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         int a = 0;
         if (gameMode == 0) {
 			graphics.setClip(centerX - 84, (centerY - 78), 140, 9);
-			graphics.drawImage(data.stateBarImage, centerX - 84, (centerY - 78), 20);
+			graphics.drawImage(data.stateBarImage, centerX - 84, (centerY - 78), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0, 0, 255);
 			graphics.setClip(centerX - 63, (centerY - 78) + 3, 117, 4);
             a = 24 - gaugeValue / 40;
@@ -1698,7 +1698,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 }
             } else if (stage >= 2) {
 				graphics.setClip(centerX - 84, (centerY - 69), 140, 9);
-				graphics.drawImage(data.enemyGaugeImage, centerX - 84, (centerY - 69), 20);
+				graphics.drawImage(data.enemyGaugeImage, centerX - 84, (centerY - 69), Graphics.TOP | Graphics.LEFT);
                 // Competitor red bar: each frame a roll of 0-5 subtracts 4 (roll 1) or adds 7 or 8
                 // (rolls 2, 3). b = 22 + 5*stage + gaugeAccumulator/20, so stage 2 starts at 32 px
                 // and passes 117 at gaugeAccumulator 1720.
@@ -1743,7 +1743,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             }
         } else if (gameMode == 1) {
 			graphics.setClip(centerX - 84, centerY - 74, 140, 9);
-			graphics.drawImage(data.stateBarImage, centerX - 84, centerY - 74, 20);
+			graphics.drawImage(data.stateBarImage, centerX - 84, centerY - 74, Graphics.TOP | Graphics.LEFT);
             if (flashActive) {
                 if (stateTimer % 2 == 0) {
                     graphics.setColor(255, 0, 0);
@@ -1783,9 +1783,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 		graphics.setClip(centerX - 78 + column * 49, (centerY - 45) + row * 43, 30, 30);
 		// In payout laneTimers is negative, which moves the pump image right.
-		graphics.drawImage(data.item1Image, (centerX - 66) + column * 49 - laneTimers[slot], (centerY - 40) + row * 43, 20);
+		graphics.drawImage(data.item1Image, (centerX - 66) + column * 49 - laneTimers[slot], (centerY - 40) + row * 43, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(centerX - 78 + column * 49, (centerY - 47) + row * 43, 30, 30);
-		graphics.drawImage(data.carSideImages[carType], centerX - 78 + column * 49, (centerY - 47) + row * 43, 20);
+		graphics.drawImage(data.carSideImages[carType], centerX - 78 + column * 49, (centerY - 47) + row * 43, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void drawRatingSlot(Graphics graphics, int slot, int result, int combo) {
@@ -1842,7 +1842,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			row = 1;
 		}
 		graphics.setClip(centerX - 78 + column * 49, (centerY - 49) + row * 43, 28, 28);
-		graphics.drawImage(data.eventImages[kind], centerX - 78 + column * 49, (centerY - 49) + row * 43, 20);
+		graphics.drawImage(data.eventImages[kind], centerX - 78 + column * 49, (centerY - 49) + row * 43, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void drawEffectSlot(Graphics graphics, int kind, int slot) {
@@ -1859,9 +1859,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 		graphics.setClip(centerX - 78 + column * 49, (centerY - 49) + row * 43, 28, 28);
 		if(kind == 4){
-			graphics.drawImage(data.carWashImage, centerX - 78 + column * 49, (centerY - 49) + row * 43, 20);
+			graphics.drawImage(data.carWashImage, centerX - 78 + column * 49, (centerY - 49) + row * 43, Graphics.TOP | Graphics.LEFT);
 		} else if(kind == 5){
-			graphics.drawImage(data.expansionImage, centerX - 78 + column * 49, (centerY - 49) + row * 43, 20);
+			graphics.drawImage(data.expansionImage, centerX - 78 + column * 49, (centerY - 49) + row * 43, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	
@@ -1894,7 +1894,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			row = 1;
 		}
 		graphics.setClip(centerX - 78 + 49 * column, (centerY - 49) + 43 * row, 28, 28);
-		graphics.drawImage(data.customerImages[result], centerX - 78 + 49 * column, (centerY - 49) + 43 * row, 20);
+		graphics.drawImage(data.customerImages[result], centerX - 78 + 49 * column, (centerY - 49) + 43 * row, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	/**
@@ -1903,27 +1903,27 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	public final void drawLaneCar(Graphics graphics, int lane, int carType) {
 		graphics.setClip(centerX - 78, centerY - 50, 130, 30);
 		if(lane == 0){
-			graphics.drawImage(data.carImages[carType], centerX - 78, centerY - 34 - laneOffsets[0], 20);
+			graphics.drawImage(data.carImages[carType], centerX - 78, centerY - 34 - laneOffsets[0], Graphics.TOP | Graphics.LEFT);
 		} else if(lane == 1){
-			graphics.drawImage(data.carImages[carType], centerX - 29, centerY - 34 - laneOffsets[1], 20);
+			graphics.drawImage(data.carImages[carType], centerX - 29, centerY - 34 - laneOffsets[1], Graphics.TOP | Graphics.LEFT);
 		} else if(lane == 2){
-			graphics.drawImage(data.carImages[carType], centerX + 20, centerY - 34 - laneOffsets[2], 20);
+			graphics.drawImage(data.carImages[carType], centerX + 20, centerY - 34 - laneOffsets[2], Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setClip(centerX - 78, centerY - 7, 130, 30);
 		if(lane == 3){
-			graphics.drawImage(data.carImages[carType], centerX - 78, centerY + 9 - laneOffsets[3], 20);
+			graphics.drawImage(data.carImages[carType], centerX - 78, centerY + 9 - laneOffsets[3], Graphics.TOP | Graphics.LEFT);
 		} else if(lane == 4){
-			graphics.drawImage(data.carImages[carType], centerX - 29, centerY + 9 - laneOffsets[4], 20);
+			graphics.drawImage(data.carImages[carType], centerX - 29, centerY + 9 - laneOffsets[4], Graphics.TOP | Graphics.LEFT);
 		} else if(lane == 5){
-			graphics.drawImage(data.carImages[carType], centerX + 20, centerY + 9 - laneOffsets[5], 20);
+			graphics.drawImage(data.carImages[carType], centerX + 20, centerY + 9 - laneOffsets[5], Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setClip(centerX - 78, centerY + 36, 130, 30);
 		if(lane == 6){
-			graphics.drawImage(data.carImages[carType], centerX - 78, centerY + 52 - laneOffsets[6], 20);
+			graphics.drawImage(data.carImages[carType], centerX - 78, centerY + 52 - laneOffsets[6], Graphics.TOP | Graphics.LEFT);
 		} else if(lane == 7){
-			graphics.drawImage(data.carImages[carType], centerX - 29, centerY + 52 - laneOffsets[7], 20);
+			graphics.drawImage(data.carImages[carType], centerX - 29, centerY + 52 - laneOffsets[7], Graphics.TOP | Graphics.LEFT);
 		} else if(lane == 8){
-			graphics.drawImage(data.carImages[carType], centerX + 20, centerY + 52 - laneOffsets[8], 20);
+			graphics.drawImage(data.carImages[carType], centerX + 20, centerY + 52 - laneOffsets[8], Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	
@@ -1940,7 +1940,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			row = 1;
 		}
 		graphics.setClip(centerX - 78 + 49 * column, (centerY - 49) + 43 * row, 28, 28);
-		graphics.drawImage(data.serviceImage, centerX - 78 + 49 * column, (centerY - 49) + 43 * row, 20);
+		graphics.drawImage(data.serviceImage, centerX - 78 + 49 * column, (centerY - 49) + 43 * row, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void drawDrinkSlot(Graphics graphics, int slot) {
@@ -1956,7 +1956,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			row = 1;
 		}
 		graphics.setClip(centerX - 78 + 49 * column, (centerY - 49) + 43 * row, 28, 28);
-		graphics.drawImage(data.fireImage, centerX - 78 + 49 * column, (centerY - 49) + 43 * row, 20);
+		graphics.drawImage(data.fireImage, centerX - 78 + 49 * column, (centerY - 49) + 43 * row, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void drawReceiptSlot(Graphics graphics, int slot, int key, int carType) {
@@ -1972,11 +1972,11 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			row = 1;
 		}
 		graphics.setClip(centerX - 78 + column * 49, (centerY - 46) + row * 43, 15, 26);
-		graphics.drawImage(data.carSideImages[carType], centerX - 78 + column * 49, (centerY - 46) + row * 43, 20);
+		graphics.drawImage(data.carSideImages[carType], centerX - 78 + column * 49, (centerY - 46) + row * 43, Graphics.TOP | Graphics.LEFT);
 		for(int i = 0; i < 3; i++){
 			if(i == key){
 				graphics.setClip(centerX - 67 + 49 * column - laneTimers[slot], (centerY - 45) + 43 * row, 11, 12);
-				graphics.drawImage(data.phoneImage, (centerX - 67 + 49 * column) - key * 11 - laneTimers[slot], (centerY - 45) + 43 * row, 20);
+				graphics.drawImage(data.phoneImage, (centerX - 67 + 49 * column) - key * 11 - laneTimers[slot], (centerY - 45) + 43 * row, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1994,7 +1994,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			row = 1;
 		}
 		graphics.setClip(centerX - 78 + 49 * column, (centerY - 49) + 43 * row, 28, 28);
-		graphics.drawImage(data.moneyImages[image], centerX - 78 + 49 * column, (centerY - 49) + 43 * row, 20);
+		graphics.drawImage(data.moneyImages[image], centerX - 78 + 49 * column, (centerY - 49) + 43 * row, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void drawTurboAlert(Graphics graphics) {
@@ -2003,20 +2003,20 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		// title rises 4 px per frame for 4 frames.
 		if(turboTimer > 0 && turboTimer < 150){
 			if(turboTimer % 2 == 0){
-				graphics.drawImage(data.turboImage, centerX + 63, centerY - 45, 20);
+				graphics.drawImage(data.turboImage, centerX + 63, centerY - 45, Graphics.TOP | Graphics.LEFT);
 			} else{
-				graphics.drawImage(data.turboImage, centerX + 45, centerY - 46, 20);
+				graphics.drawImage(data.turboImage, centerX + 45, centerY - 46, Graphics.TOP | Graphics.LEFT);
 			}
 		} else if(turboTimer >= 150){
 			if (turboTimer / 3 % 3 < 2) {
-				graphics.drawImage(data.turboImage, centerX + 63, centerY - 45, 20);
+				graphics.drawImage(data.turboImage, centerX + 63, centerY - 45, Graphics.TOP | Graphics.LEFT);
 			} else {
-				graphics.drawImage(data.turboImage, centerX + 45, centerY - 46, 20);
+				graphics.drawImage(data.turboImage, centerX + 45, centerY - 46, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		graphics.setClip(centerX - 50, centerY + 5 - turboTimer * 4, 76, 17);
 		if(turboTimer < 5){
-			graphics.drawImage(data.turboTitleImage, centerX - 50, centerY + 5 - turboTimer * 4, 20);
+			graphics.drawImage(data.turboTitleImage, centerX - 50, centerY + 5 - turboTimer * 4, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	
@@ -2024,19 +2024,19 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		graphics.setClip(centerX + 66, centerY - 59, 13, 13);
 		// Clock steady below 200, slow blink 200-259, fast blink 260-299.
 		if(nightTimer < 200){
-			graphics.drawImage(data.clockImage, centerX + 66, centerY - 59, 20);
+			graphics.drawImage(data.clockImage, centerX + 66, centerY - 59, Graphics.TOP | Graphics.LEFT);
 		} else if((nightTimer >= 200) && (nightTimer < 260)){
 			if(nightTimer / 3 % 3 < 2){
-            graphics.drawImage(data.clockImage, centerX + 66, centerY - 59, 20);
+            graphics.drawImage(data.clockImage, centerX + 66, centerY - 59, Graphics.TOP | Graphics.LEFT);
 			}
 		} else if((nightTimer >= 260) && (nightTimer < 300)){
 			if(nightTimer % 2 == 0){
-				graphics.drawImage(data.clockImage, centerX + 66, centerY - 59, 20);
+				graphics.drawImage(data.clockImage, centerX + 66, centerY - 59, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		graphics.setClip(centerX - 45, centerY + 5 - nightTimer * 4, 62, 16);
         if (nightTimer < 5) {
-			graphics.drawImage(data.weatherImage, centerX - 45, centerY + 5 - nightTimer * 4, 20);
+			graphics.drawImage(data.weatherImage, centerX - 45, centerY + 5 - nightTimer * 4, Graphics.TOP | Graphics.LEFT);
         }
     }
     //Lane State
@@ -2625,41 +2625,41 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			tireTimer++;
 		}
 		graphics.setClip(centerX - 34, centerY - 20, 42, 60);
-		graphics.drawImage(data.tierChangeImage, centerX - 34, centerY - 20, 20);
+		graphics.drawImage(data.tierChangeImage, centerX - 34, centerY - 20, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(centerX - 20, centerY - 18, 6, 7);
-		graphics.drawImage(data.numImage, (centerX - 74 + 6 * tireTimer), centerY - 18, 20);
+		graphics.drawImage(data.numImage, (centerX - 74 + 6 * tireTimer), centerY - 18, Graphics.TOP | Graphics.LEFT);
 		if((animTimer < 6)){
 			stripSlide = stripSlide + 1;
 			graphics.setClip(centerX - 33, (centerY + 17) - stripSlide * 2, 40, 17);
-			graphics.drawImage(data.tierStringImage, centerX - 33, (centerY + 17) - stripSlide * 2, 20);
+			graphics.drawImage(data.tierStringImage, centerX - 33, (centerY + 17) - stripSlide * 2, Graphics.TOP | Graphics.LEFT);
 		}
 		// A fourth correct key slides a strip out over seven frames, then returns to the game with
 		// eventType 2. resumeFlag forces a full repaint on return.
 		if(tireActive){
 			if(tireStep >= 1){
 				graphics.setClip(centerX - 15, centerY + 11, 7, 7);
-				graphics.drawImage(data.tierRedImage, centerX - 15, centerY + 11, 20);
+				graphics.drawImage(data.tierRedImage, centerX - 15, centerY + 11, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if(tireActive){
 			if(tireStep >= 2){
 				graphics.setClip(centerX - 7, centerY + 19, 7, 7);
-				graphics.drawImage(data.tierRedImage, centerX - 7, centerY + 19, 20);
+				graphics.drawImage(data.tierRedImage, centerX - 7, centerY + 19, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if(tireActive){
 			if(tireStep >= 3){
 				graphics.setClip(centerX - 15, centerY + 27, 7, 7);
-				graphics.drawImage(data.tierRedImage, centerX - 15, centerY + 27, 20);
+				graphics.drawImage(data.tierRedImage, centerX - 15, centerY + 27, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if(tireActive){
 			if(tireStep >= 4){
 				stripSlide++;
 				graphics.setClip(centerX - 24, centerY + 19, 7, 7);
-				graphics.drawImage(data.tierRedImage, centerX - 24, centerY + 19, 20);
+				graphics.drawImage(data.tierRedImage, centerX - 24, centerY + 19, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(centerX - 30, (centerY + 20) - stripSlide * 2, 38, 17);
-				graphics.drawImage(data.tierStringImage, centerX - 73, (centerY + 20) - stripSlide * 2, 20);
+				graphics.drawImage(data.tierStringImage, centerX - 73, (centerY + 20) - stripSlide * 2, Graphics.TOP | Graphics.LEFT);
 				if(stripSlide > 6){
 					animTimer = 0;
 					tireTimer = 0;
@@ -2676,7 +2676,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 			} else if(tireStep == 0 || tireTimer == 9){
 				stripSlide++;
 				graphics.setClip(centerX - 28, (centerY + 20) - stripSlide * 2, 34, 17);
-				graphics.drawImage(data.tierStringImage, centerX - 112, (centerY + 20) - stripSlide * 2, 20);
+				graphics.drawImage(data.tierStringImage, centerX - 112, (centerY + 20) - stripSlide * 2, Graphics.TOP | Graphics.LEFT);
 				if(stripSlide > 6){
 					animTimer = 0;
 					stripSlide = 0;
@@ -2695,16 +2695,16 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		if(!tireActive){
 			if(animTimer > 6 && animTimer < 16){
 				graphics.setClip(centerX - 15, centerY + 8, 6, 7);
-				graphics.drawImage(data.numImage, centerX - 15 - 6 * tireDigits[1], centerY + 8, 20);
+				graphics.drawImage(data.numImage, centerX - 15 - 6 * tireDigits[1], centerY + 8, Graphics.TOP | Graphics.LEFT);
 			} else if(animTimer >= 16 && animTimer < 26){
 				graphics.setClip(centerX - 7, centerY + 17, 6, 7);
-				graphics.drawImage(data.numImage, centerX - 7 - 6 * tireDigits[2], centerY + 17, 20);
+				graphics.drawImage(data.numImage, centerX - 7 - 6 * tireDigits[2], centerY + 17, Graphics.TOP | Graphics.LEFT);
 			} else if(animTimer >= 26 && animTimer < 36){
                 graphics.setClip(centerX - 15, centerY + 28, 6, 7);
-                graphics.drawImage(data.numImage, centerX - 15 - 6 * tireDigits[3], centerY + 28, 20);
+                graphics.drawImage(data.numImage, centerX - 15 - 6 * tireDigits[3], centerY + 28, Graphics.TOP | Graphics.LEFT);
             } else if(animTimer >= 36 && animTimer < 46){
                 graphics.setClip(centerX - 24, centerY + 17, 6, 7);
-                graphics.drawImage(data.numImage, centerX - 24 - 6 * tireDigits[4], centerY + 17, 20);
+                graphics.drawImage(data.numImage, centerX - 24 - 6 * tireDigits[4], centerY + 17, Graphics.TOP | Graphics.LEFT);
             } else if(animTimer >= 46){
 				tireActive = true;
 				stripSlide = 0;
