@@ -3086,7 +3086,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	}
 	
 	public final void keyPressed(int keyCode) {
-        // Key codes 48-57 are '0'-'9', 42 is '*' and 35 is '#'; negative codes are device keys.
+        // Negative key codes are device keys.
         switch (screenState) {
             case 0:
 				// Skips the intro by jumping to its exit frame.
@@ -3099,7 +3099,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     case -6:
                     case -5:
                     case 32:
-                    case 53:
+                    case KEY_NUM5:
                         // New Game and Load set selectedSlot 1 or 2, which the mode menu uses to
                         // start fresh or restore.
                         switch (selectedIndex) {
@@ -3144,7 +3144,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         }
                         return;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         if (selectedIndex == 6) {
 							selectedIndex = 0;
                         } else {
@@ -3156,7 +3156,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         }
                         return;
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         if (selectedIndex == 0) {
 							selectedIndex = 6;
                         } else {
@@ -3181,7 +3181,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     case -4:
                     case -3:
                     case 32:
-                    case 53:
+                    case KEY_NUM5:
                         switch (selectedIndex) {
                             case 0:
                                 if (soundOption == 0) {
@@ -3204,7 +3204,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 return;
                         }
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         if (selectedIndex == 1) {
 							selectedIndex = 0;
                         } else {
@@ -3216,7 +3216,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         }
                         return;
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         if (selectedIndex == 0) {
 							selectedIndex = 1;
                         } else {
@@ -3249,7 +3249,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     case -5:
                     case -4:
                     case 32:
-                    case 53:
+                    case KEY_NUM5:
                         if (selectedIndex == 26) {
                             selectedIndex = 0;
                         } else {
@@ -3293,7 +3293,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     case -6:
                     case -5:
                     case 32:
-                    case 53:
+                    case KEY_NUM5:
                         switch (selectedIndex) {
                             case 0:
                                 screenState = 13;
@@ -3370,7 +3370,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     case -6:
                     case -5:
                     case 32:
-                    case 53:
+                    case KEY_NUM5:
                     case 63586:
                         switch (selectedIndex) {
                             case 0:
@@ -3441,7 +3441,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     case -6:
                     case -5:
                     case 32:
-                    case 53:
+                    case KEY_NUM5:
                         switch (selectedIndex) {
                             case 0:
                             	stateTimer = 0;
@@ -3535,7 +3535,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 return;
                         }
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         if (selectedIndex == 3) {
                             selectedIndex = 0;
                         } else {
@@ -3547,7 +3547,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         }
                         return;
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         if (selectedIndex == 0) {
                             selectedIndex = 3;
                         } else {
@@ -3626,21 +3626,21 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         }
                         return;
                     // Item keys reach only the active lane in state 34: '#' gives 0, '*' 1, '0' 2.
-                    case 35:
+                    case KEY_POUND:
                         for(int lane = 0;lane<9;lane++){
                     		if(laneStates[lane] == 34 && activePump == lane){
                     			laneKeys[lane] = 0;
                     		}
                     	}
                         return;
-                    case 42:
+                    case KEY_STAR:
                     	for(int lane = 0;lane<9;lane++){
                     		if(laneStates[lane] == 34 && activePump == lane){
                     			laneKeys[lane] = 1;
                     		}
                     	}
                         return;
-                    case 48:
+                    case KEY_NUM0:
                     	for(int lane = 0;lane<9;lane++){
                     		if(laneStates[lane] == 34 && activePump == lane){
                     			laneKeys[lane] = 2;
@@ -3649,55 +3649,55 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                         return;
                     // '1'-'9' select pumps 0-8 row by row; laneTargets[n] = n is the press the
                     // lanes read.
-                    case 49:
+                    case KEY_NUM1:
 						laneTargets[0] = 0;
                         activePump = 0;
                         pumpColumn = 0;
                         pumpRow = 0;
                         return;
-                    case 50:
+                    case KEY_NUM2:
 						laneTargets[1] = 1;
                         activePump = 1;
                         pumpColumn = 1;
                         pumpRow = 0;
                         return;
-                    case 51:
+                    case KEY_NUM3:
 						laneTargets[2] = 2;
                         activePump = 2;
                         pumpColumn = 2;
                         pumpRow = 0;
                         return;
-                    case 52:
+                    case KEY_NUM4:
 						laneTargets[3] = 3;
                         activePump = 3;
                         pumpColumn = 0;
                         pumpRow = 1;
                         return;
-                    case 53:
+                    case KEY_NUM5:
 						laneTargets[4] = 4;
                         activePump = 4;
                         pumpColumn = 1;
                         pumpRow = 1;
                         return;
-                    case 54:
+                    case KEY_NUM6:
 						laneTargets[5] = 5;
                         activePump = 5;
                         pumpColumn = 2;
                         pumpRow = 1;
                         return;
-                    case 55:
+                    case KEY_NUM7:
 						laneTargets[6] = 6;
                         activePump = 6;
                         pumpColumn = 0;
                         pumpRow = 2;
                         return;
-                    case 56:
+                    case KEY_NUM8:
 						laneTargets[7] = 7;
                         activePump = 7;
                         pumpColumn = 1;
                         pumpRow = 2;
                         return;
-                    case 57:
+                    case KEY_NUM9:
 						laneTargets[8] = 8;
                         activePump = 8;
                         pumpColumn = 2;
@@ -3709,7 +3709,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             case 15: //gameover screen
                 // Java precedence reads this as (stateTimer > 10 && '1') || '2': '2' works at
                 // once, '1' only after 10 frames.
-                if(stateTimer > 10 && keyCode == 49 || keyCode == 50){
+                if(stateTimer > 10 && keyCode == KEY_NUM1 || keyCode == KEY_NUM2){
 					gaugeAccumulator = 0;
 					gaugeValue = 0;
                 	activePump = 10;
@@ -3720,7 +3720,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					soundIndex = 0;
 					lives = 3;
                 	switch(keyCode){
-                		case 49:
+                		case KEY_NUM1:
                 			stateTimer = 0;
                 			screenState = 12;
             				// Stage 1 retries from sub-stage 1; later stages restore the saved
@@ -3742,7 +3742,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             					return;
             				}
             				return;
-                		case 50:
+                		case KEY_NUM2:
                 			score = 0;
                 			bestScore = 0;
                 			level = 1;
@@ -3819,52 +3819,52 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     return;
                 }
                 switch (keyCode) {
-                    case 48:
+                    case KEY_NUM0:
                         tireKeyIndex = 0;
                         ++tireKeyCount;
                         checkTireKey(tireDigits, tireKeyIndex, tireKeyCount);
                         break;
-                    case 49:
+                    case KEY_NUM1:
                         tireKeyIndex = 1;
                         ++tireKeyCount;
                         checkTireKey(tireDigits, tireKeyIndex, tireKeyCount);
                         break;
-                    case 50:
+                    case KEY_NUM2:
                         tireKeyIndex = 2;
                         ++tireKeyCount;
                         checkTireKey(tireDigits, tireKeyIndex, tireKeyCount);
                         break;
-                    case 51:
+                    case KEY_NUM3:
                         tireKeyIndex = 3;
                         ++tireKeyCount;
                         checkTireKey(tireDigits, tireKeyIndex, tireKeyCount);
                         break;
-                    case 52:
+                    case KEY_NUM4:
                         tireKeyIndex = 4;
                         ++tireKeyCount;
                         checkTireKey(tireDigits, tireKeyIndex, tireKeyCount);
                         break;
-                    case 53:
+                    case KEY_NUM5:
                         tireKeyIndex = 5;
                         ++tireKeyCount;
                         checkTireKey(tireDigits, tireKeyIndex, tireKeyCount);
                         break;
-                    case 54:
+                    case KEY_NUM6:
                         tireKeyIndex = 6;
                         ++tireKeyCount;
                         checkTireKey(tireDigits, tireKeyIndex, tireKeyCount);
                         break;
-                    case 55:
+                    case KEY_NUM7:
                         tireKeyIndex = 7;
                         ++tireKeyCount;
                         checkTireKey(tireDigits, tireKeyIndex, tireKeyCount);
                         break;
-                    case 56:
+                    case KEY_NUM8:
                         tireKeyIndex = 8;
                         ++tireKeyCount;
                         checkTireKey(tireDigits, tireKeyIndex, tireKeyCount);
                         break;
-                    case 57:
+                    case KEY_NUM9:
                         tireKeyIndex = 9;
                         ++tireKeyCount;
                         checkTireKey(tireDigits, tireKeyIndex, tireKeyCount);
@@ -3876,7 +3876,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             case 20: //new game confirmation
             	// '1' confirms, and stage mode resets the saved progress to stage 1; '2' or -7
             	// goes back.
-            	if(keyCode == 49){
+            	if(keyCode == KEY_NUM1){
             		if(gameMode == 0){
 						sprites.saveProgress(1, 0, 1, 0);
             		}
@@ -3884,7 +3884,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
             		selectedIndex = 0;
             		return;
             	}
-            	if(keyCode != 50 && keyCode != -7){
+            	if(keyCode != KEY_NUM2 && keyCode != -7){
 					return;
             	}
 				screenState = 11;
