@@ -15,7 +15,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	Random random = null;
 	Sound introSound = null, endingSound = null, gameOverSound = null, missionSound = null, menuMoveSound = null, pumpSound = null, carSound = null;
 	int soundIndex, screenHeight, screenWidth, centerX, centerY, screenState, stateTimer, roadOffset, animTimer, needsRedraw, selectedIndex, dayPhase, textScroll, savedSpeed, gameMode, stage, score, activePump, pumpColumn, pumpRow, frameDelay, soundOption, volumeOption, level, subStage, speedLevel, servedCount, blinkTimer, newPumpsTimer, turboTimer, lives, nightTimer, topRatingStreak, comboCount, tireTimer, tireKeyIndex, tireStep, tireKeyCount, stripSlide, eventType, unlockedIndex, gaugeValue, gaugeAccumulator, lastPrice, spawnLimit, pauseResumed, bonusTimer, bestLevel, bestScore, selectedSlot, loadingFrames, loadProgress, serviceCounts[] = new int[4], tireDigits[] = new int[5], laneStates[] = new int[9], laneDelays[] = new int[9], laneTypes[] = new int[9], laneSubtypes[] = new int[9], laneResults[] = new int[9], laneRepeats[] = new int[9], laneHits[] = new int[9], laneTargets[] = new int[9], laneKeys[] = new int[9], laneGrades[] = new int[9], laneTimers[] = new int[9], laneOffsets[] = new int[9], laneProgress[] = new int[9],  laneCombos[] = new int[9];
-	boolean showingHelp = true, turboActive, nightActive, tireActive, eventFlag, levelUpReady, pointsExhausted, bonusActive, flashActive, poorService, resumeFlag, loadingActive, speedReset;
+	boolean helpFromMenu = true, turboActive, nightActive, tireActive, eventFlag, levelUpReady, pointsExhausted, bonusActive, flashActive, poorService, resumeFlag, loadingActive, speedReset;
 	int levelThresholds[] = {3, 6, 10, 15, 18, 22, 25, 28, 30, 33, 36, 39, 41, 45, 48, 51, 55, 60, 70}, leftXs[], rightXs[];
 	public PetrolStationCanvas(FullOil fullMidlet) {
 		// data and sprites must exist before the thread starts, because getFrameDelay and paint
@@ -28,7 +28,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		lives = 3;
 		tireStep = -1;
 		lastPrice = 0;
-		showingHelp = true;
+		helpFromMenu = true;
 		// Seven x positions 20 px apart converging on the centre, indexed by stateTimer-10 on logo
 		// frames 10-16.
 		leftXs = new int[]{centerX - 120, centerX - 100, centerX - 80, centerX - 60, centerX - 40, centerX - 20, centerX};
@@ -195,10 +195,10 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 ++stateTimer;
                 break;
             case 4: //help screen
-                if (showingHelp) {
+                if (helpFromMenu) {
                     drawBackground(graphics);
                 }
-                else if (!showingHelp && needsRedraw == 1) {
+                else if (!helpFromMenu && needsRedraw == 1) {
                     drawGameSceneBackdrop(graphics);
 					needsRedraw = 0;	
                 }
@@ -863,7 +863,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	public final void drawHelpScreens(Graphics graphics) {
 		// 27 pages, one per selectedIndex 0-26; keyPressed wraps at 26, so the rows and that bound
 		// must change together.
-		String poolItem[][] = {
+		String pages[][] = {
         {"Pumping petrol is", "more than fun", "when you do it", "with 9 full-service", "gas pumps."}, 
         {"You are committed", "to providing", "customers with the", "best service around.", "When the customer"},
         {"satisfaction level", "rises, your", "fortune increases.", "Good luck!", ""},
@@ -900,9 +900,9 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         graphics.fillRect(centerX - 78, centerY - 68, 155, 20);
         graphics.setColor(0, 0, 0);
         for (int line = 0; line < 5; ++line) {
-            for (int page = 0; page < poolItem.length; ++page) {
+            for (int page = 0; page < pages.length; ++page) {
                 if (page == selectedIndex) {
-                    graphics.drawString(poolItem[page][line], centerX, centerY - 36 + 16 * line, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString(pages[page][line], centerX, centerY - 36 + 16 * line, Graphics.TOP | Graphics.HCENTER);
                 }
             }
         }
@@ -1656,39 +1656,39 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
     }
 	
 	/**
-	 * Stage mode blue bar: a = 24 - gaugeValue/40 of 117 px. The bar is full at gaugeValue -3720
-	 * or below and empty at 960 or above. Entrepreneur bar: a = 40 - gaugeValue/40, empty at 1600;
-	 * reaching 117 resets gaugeValue to -2000, which is 90 px.
+	 * Stage mode blue bar: blueBar = 24 - gaugeValue/40 of 117 px. The bar is full at gaugeValue
+	 * -3720 or below and empty at 960 or above. Entrepreneur bar: blueBar = 40 - gaugeValue/40,
+	 * empty at 1600; reaching 117 resets gaugeValue to -2000, which is 90 px.
 	 */
 	public final void drawProgressBar(Graphics graphics) {
-        int a = 0;
+        int blueBar = 0;
         if (gameMode == 0) {
 			graphics.setClip(centerX - 84, (centerY - 78), 140, 9);
 			graphics.drawImage(data.stateBarImage, centerX - 84, (centerY - 78), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0, 0, 255);
 			graphics.setClip(centerX - 63, (centerY - 78) + 3, 117, 4);
-            a = 24 - gaugeValue / 40;
-			graphics.fillRect(centerX - 63, (centerY - 78) + 3, a, 4);
+            blueBar = 24 - gaugeValue / 40;
+			graphics.fillRect(centerX - 63, (centerY - 78) + 3, blueBar, 4);
             // In stage 1 a full bar opens the next row of pumps; a full bar in sub-stage 3 clears
             // the stage.
             if (stage == 1) {
-                if (a <= 0) {
+                if (blueBar <= 0) {
 					stateTimer = 0;
                     soundIndex = 0;
 					screenState = 15; //gameover
-                } else if (subStage == 1 && a >= 117) {
+                } else if (subStage == 1 && blueBar >= 117) {
                     newPumpsTimer = 1;
 					gaugeValue = -2200;
 					gaugeValue = 0;
                     subStage = 2;
 					activateLanes(subStage);
-                } else if (subStage == 2 && a >= 117) {
+                } else if (subStage == 2 && blueBar >= 117) {
                     newPumpsTimer = 1;
 					gaugeValue = -2200;
 					gaugeValue = 0;
                     subStage = 3;
 					activateLanes(subStage);
-                } else if (subStage == 3 && a >= 117) {
+                } else if (subStage == 3 && blueBar >= 117) {
 					stateTimer = 0;
 					if (sprites.record[8] > 0) {
 						soundIndex = 0;
@@ -1700,18 +1700,18 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				graphics.setClip(centerX - 84, (centerY - 69), 140, 9);
 				graphics.drawImage(data.enemyGaugeImage, centerX - 84, (centerY - 69), Graphics.TOP | Graphics.LEFT);
                 // Competitor red bar: each frame a roll of 0-5 subtracts 4 (roll 1) or adds 7 or 8
-                // (rolls 2, 3). b = 22 + 5*stage + gaugeAccumulator/20, so stage 2 starts at 32 px
-                // and passes 117 at gaugeAccumulator 1720.
-                int enemyType = randomCustomerType(0);
-                switch (enemyType) {
+                // (rolls 2, 3). redBar = 22 + 5*stage + gaugeAccumulator/20, so stage 2 starts at
+                // 32 px and passes 117 at gaugeAccumulator 1720.
+                int competitorRoll = randomCustomerType(0);
+                switch (competitorRoll) {
                     case 1:
-						gaugeAccumulator -= 3 + enemyType;
+						gaugeAccumulator -= 3 + competitorRoll;
                         break;
                     case 2:
-						gaugeAccumulator += 5 + enemyType;
+						gaugeAccumulator += 5 + competitorRoll;
                         break;
                     case 3:
-						gaugeAccumulator += 5 + enemyType;
+						gaugeAccumulator += 5 + competitorRoll;
                         break;
                     default:
                         break;
@@ -1721,21 +1721,21 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 }
                 graphics.setColor(255, 0, 0);
 				graphics.setClip(centerX - 63, centerY - 66, 117, 4);
-                int b = 22 + stage * 5 + gaugeAccumulator / 20;
-				graphics.fillRect(centerX - 63, centerY - 66, b, 4);
+                int redBar = 22 + stage * 5 + gaugeAccumulator / 20;
+				graphics.fillRect(centerX - 63, centerY - 66, redBar, 4);
                 // Losing is checked first, so a frame that both fills and loses ends the game.
-                if (b > 117 || a <= 0) {
+                if (redBar > 117 || blueBar <= 0) {
 					stateTimer = 0;
                     soundIndex = 0;
                     screenState = 15; //gameover
-                } else if (stage < 5 && a >= 117) {
+                } else if (stage < 5 && blueBar >= 117) {
 					stateTimer = 0;
 					if (sprites.record[8] > 0) {
 						soundIndex = 0;
 						stopAllSounds();
 					}
 					screenState = 16;
-                } else if (stage == 5 && a >= 117) {
+                } else if (stage == 5 && blueBar >= 117) {
 					stateTimer = 0;
                     soundIndex = 0;
 					screenState = 16;
@@ -1754,16 +1754,16 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                 graphics.setColor(0, 0, 255);
             }
 			graphics.setClip(centerX - 63, centerY - 72, 117, 5);
-            a = 40 - gaugeValue / 40;
-			graphics.fillRect(centerX - 63, centerY - 72, a, 5);
-            if (a <= 0) {
+            blueBar = 40 - gaugeValue / 40;
+			graphics.fillRect(centerX - 63, centerY - 72, blueBar, 5);
+            if (blueBar <= 0) {
 				stateTimer = 0;
 				if (sprites.record[8] > 0) {
 					soundIndex = 0;
 					stopAllSounds();
 				}
 				screenState = 23; //entrepreneur results
-            } else if (a >= 117) {
+            } else if (blueBar >= 117) {
 				gaugeValue = -2000;
             }
         }
@@ -2040,19 +2040,19 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
         }
     }
     //Lane State
-	public final void activateLanes(int run_stage) {
+	public final void activateLanes(int newSubStage) {
 		// Sub-stage n starts lanes 3(n-1) to 3n-1 spawning; earlier lanes keep their state.
-		if(run_stage == 1){
+		if(newSubStage == 1){
 			for(int lane = 0; lane < 3; lane++){
 				laneStates[lane] = 30;
 			}
 		}
-		if(run_stage == 2){
+		if(newSubStage == 2){
 			for(int lane = 3; lane < 6; lane++){
 				laneStates[lane] = 30;
 			}
 		}
-		if(run_stage == 3){
+		if(newSubStage == 3){
 			for(int lane = 6; lane < 9; lane++){
 				laneStates[lane] = 30;
 			}
@@ -2090,7 +2090,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	 * to tire rotation; 41 hand-over; 39 apply result; 33 drive out; 43 key-10 alert.
 	 */
 	public final void updateLanes(Graphics graphics, int count) {
-		int h = 0;
+		int shownResult = 0;
 		int speedBands[] = {95, 90, 85, 80, 75, 70, 65, 60, 55, 50, 45, 40};
 		// Rows are the grade (laneGrades 0-3) and columns the rating (laneResults 0-3); rating 0
 		// pays 0. The laneResults < 4 test before use keeps the column in range.
@@ -2236,15 +2236,15 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				drawPumpCustomer(graphics, i, laneGrades[i]);
 				drawLaneCar(graphics, i, laneTypes[i]);
 				advanceLaneProgress(i, laneGrades[i], level, turboTimer);
-				boolean progressRoll = advanceLaneProgress(i, laneGrades[i], level, turboTimer);
+				boolean tankFull = advanceLaneProgress(i, laneGrades[i], level, turboTimer);
 				// laneTimers counts only frames since the tank filled, and that count rates the
 				// stop.
-				if(progressRoll){
+				if(tankFull){
 					laneTimers[i]++;
 				}
 				// Stopping a full tank is rated by frames since full. With speedBands value 95,
 				// 0-19 frames gives 3, 20-31 gives 2 and later gives 1.
-				if((progressRoll)&&(laneTargets[i] == i)){
+				if((tankFull)&&(laneTargets[i] == i)){
 					if(sprites.record[8] > 0){
 						stopAllSounds();
 						pumpSound.play(1);
@@ -2258,7 +2258,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 					}
 					laneTimers[i] = 0;
 					laneStates[i] = 38;
-				} else if (progressRoll && (laneTimers[i] >= speedBands[getSpeedBand()] / 8) && (laneTargets[i] != i)) {
+				} else if (tankFull && (laneTimers[i] >= speedBands[getSpeedBand()] / 8) && (laneTargets[i] != i)) {
 					if (laneTimers[i] % 2 == 0) {
 						laneOffsets[i] = 10;
 					} else {
@@ -2270,7 +2270,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 						laneTimers[i] = 0;
 						laneStates[i] = 39;
 					}
-				} else if ((!progressRoll) && (laneTargets[i] == i)) {
+				} else if ((!tankFull) && (laneTargets[i] == i)) {
 						if(sprites.record[8] > 0){
 							stopAllSounds();
 							pumpSound.play(1);
@@ -2434,11 +2434,11 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 				// the lane leaves on the fourth. Results up to 1, 5, 6 and above 6 add
 				// computeRevenue to gaugeValue, which shortens the blue bar; results 2-4 subtract,
 				// which lengthens it.
-				h = laneResults[i];
-				if(h == -1){
-					h = 0;
+				shownResult = laneResults[i];
+				if(shownResult == -1){
+					shownResult = 0;
 				}
-				drawCustomerSlot(graphics, h, i);
+				drawCustomerSlot(graphics, shownResult, i);
 				if(laneResults[i] <= 0){
 					if(laneTimers[i] == 2){
 						if(gameMode == 0){
@@ -2850,7 +2850,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 	
 	//Entrepreneur Mode
 	public final int updateLevelProgress() {
-		int levelReward = 0, difficulty = bestScore / 10000;
+		int levelReward = 0, bestScoreUnits = bestScore / 10000;
 		if(level < 5){
 			levelReward = 20000;
 		} else if(level >= 5 && level < 10){
@@ -2868,7 +2868,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
 		}
 		// The first branch also runs on the frame after a rise, to bring bestLevel up, so a level
 		// can rise at most every second frame. levelUpReady is set on the rising frame.
-		if((score < ((difficulty * 10000) + levelReward)) || (level >= bestLevel + 1)){
+		if((score < ((bestScoreUnits * 10000) + levelReward)) || (level >= bestLevel + 1)){
 			bestLevel = level;
 		} else{
 			level = level + 1;
@@ -3122,7 +3122,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 break;
                             case 3:
                             	stateTimer = 0;
-								showingHelp = true;
+								helpFromMenu = true;
                                 selectedIndex = 0;
 								screenState = 4;
                                 break;
@@ -3235,11 +3235,11 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                     case -7:
                         // Exit goes back to the main menu or the pause menu, depending on where
                         // help was opened.
-                        if (showingHelp) {
+                        if (helpFromMenu) {
                             stateTimer = 0;
                             selectedIndex = 3;
 							screenState = 1;
-                        } else if (!showingHelp) {
+                        } else if (!helpFromMenu) {
                             selectedIndex = 0;
 							needsRedraw = 1;
 							screenState = 9;
@@ -3303,7 +3303,7 @@ public final class PetrolStationCanvas extends FullCanvas implements  Runnable{
                                 return;
                             case 1:
                                 stateTimer = 0;
-                                showingHelp = false;
+                                helpFromMenu = false;
                                 selectedIndex = 0;
                                 screenState = 4;
                                 return;
